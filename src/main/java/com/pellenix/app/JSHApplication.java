@@ -60,6 +60,7 @@ public class JSHApplication extends MultiDexApplication implements Application.A
     @Override
     public void onCreate() {
         super.onCreate();
+        Utils.init(this);
         Fabric.with(this, new Crashlytics());
         // The flavor is fixed at build time. Only the "econsult" flavor gets the italic Roboto
         // face; every other flavor uses the regular one.

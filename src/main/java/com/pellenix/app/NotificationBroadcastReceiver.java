@@ -46,10 +46,12 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                         NotificationManager mNotificationManager = (NotificationManager)
                                 context.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (mNotificationManager != null) {
-                            // Cancels notification 2100, which is not the id checked above.
-                            mNotificationManager.cancel(2100);
+                            mNotificationManager.cancel(2101);
                         }
                         JSHApplication jshApplication = (JSHApplication) context.getApplicationContext();
+                        // A process started by a push has no PubNub client yet; this creates it
+                        // for the reject published below.
+                        jshApplication.getPubNubManager();
                         // The ringtone is held by the application object, so it is stopped here
                         // even though this receiver did not start it.
                         Ringtone ringtone = jshApplication.getRingtone();

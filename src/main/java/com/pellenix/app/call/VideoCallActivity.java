@@ -35,7 +35,6 @@ import android.widget.Toast;
 
 import com.pellenix.app.NotificationBroadcastReceiver;
 import com.pellenix.app.R;
-import com.pellenix.app.R.ViewIds;
 import com.pellenix.app.doctor.model.DoctorProfile;
 import com.pellenix.app.patient.model.PatientProfile;
 import com.pellenix.app.pubnub.PNPayload;
@@ -371,7 +370,7 @@ public class VideoCallActivity extends AppCompatActivity implements Observer {
 
         mRtcEngine.muteLocalVideoStream(iv.isSelected());
 
-        FrameLayout container = findViewById(ViewIds.local_video_view_container);
+        FrameLayout container = findViewById(R.id.local_video_view_container);
         // This relies on the first child of the local container being the surface added in
         // setupLocalVideo.
         SurfaceView surfaceView = (SurfaceView) container.getChildAt(0);
@@ -427,7 +426,7 @@ public class VideoCallActivity extends AppCompatActivity implements Observer {
     }
 
     private void setupLocalVideo() {
-        FrameLayout container = findViewById(ViewIds.local_video_view_container);
+        FrameLayout container = findViewById(R.id.local_video_view_container);
         SurfaceView surface = RtcEngine.CreateRendererView(getBaseContext());
         // Marked as a media overlay so the small local preview is drawn over the full-size remote
         // surface.
@@ -438,14 +437,14 @@ public class VideoCallActivity extends AppCompatActivity implements Observer {
     }
 
     private void joinChannel() {
-        ((TextView) findViewById(ViewIds.quick_tips_when_use_agora_sdk)).setText("Wait for user to join a call ...");
+        ((TextView) findViewById(R.id.quick_tips_when_use_agora_sdk)).setText("Wait for user to join a call ...");
         // No token and no extra info are passed. The room id is the channel name, and uid 0 lets
         // the engine assign this user's id.
         mRtcEngine.joinChannel(null, mRoomId, null, 0);
     }
 
     private void setupRemoteVideo(int i) {
-        FrameLayout container = findViewById(ViewIds.remote_video_view_container);
+        FrameLayout container = findViewById(R.id.remote_video_view_container);
 
         // Keeps a single remote view. Later first-frame events, including those from other users,
         // are ignored.
@@ -459,7 +458,7 @@ public class VideoCallActivity extends AppCompatActivity implements Observer {
         // The uid is stored on the view so that onRemoteUserVideoMuted reacts only to the user
         // actually shown.
         surface.setTag(i);
-        findViewById(ViewIds.quick_tips_when_use_agora_sdk).setVisibility(View.GONE);
+        findViewById(R.id.quick_tips_when_use_agora_sdk).setVisibility(View.GONE);
     }
 
     private void leaveChannel() {
@@ -467,14 +466,14 @@ public class VideoCallActivity extends AppCompatActivity implements Observer {
     }
 
     private void onRemoteUserLeft() {
-        FrameLayout container = findViewById(ViewIds.remote_video_view_container);
+        FrameLayout container = findViewById(R.id.remote_video_view_container);
         container.removeAllViews();
-        findViewById(ViewIds.quick_tips_when_use_agora_sdk).setVisibility(View.VISIBLE);
+        findViewById(R.id.quick_tips_when_use_agora_sdk).setVisibility(View.VISIBLE);
         finish();
     }
 
     private void onRemoteUserVideoMuted(int uid, boolean muted) {
-        FrameLayout container = findViewById(ViewIds.remote_video_view_container);
+        FrameLayout container = findViewById(R.id.remote_video_view_container);
         SurfaceView surfaceView = (SurfaceView) container.getChildAt(0);
         Object tag = surfaceView.getTag();
         // Mute events for any other uid leave the view as it is.
@@ -588,11 +587,10 @@ public class VideoCallActivity extends AppCompatActivity implements Observer {
             }
         } else {
             PatientProfile patientProfile = (PatientProfile) Utils.getActiveProfile(this);
-            // A missing patient profile yields sender 0 and skips the missed-call push below. The
-            // message carries the patient id, but the sender check compares against the users id.
+            // A missing patient profile yields sender 0 and skips the missed-call push below.
             PubNubMessage message = new PubNubMessage("v_call_end", 1, patientProfile != null ? patientProfile.getPatientId() : 0, mPubNubMessage.getRoomId(), getString(R.string.call_end), mPubNubMessage.getChannel());
             PubNubManager.publishMessage(message, mPubNubMessage.getChannel());
-            if (!isUserJoined && patientProfile != null && mPubNubMessage.getSenderId() == patientProfile.getUsersId()) {
+            if (!isUserJoined && patientProfile != null && mPubNubMessage.getSenderId() == patientProfile.getPatientId()) {
                 PNPayload payload = new PNPayload();
                 payload.getPNAndroidPayload().getData().setType("v_call_missed");
                 payload.getPNAndroidPayload().getData().setDoctor("n");

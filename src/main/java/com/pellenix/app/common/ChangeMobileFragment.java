@@ -294,9 +294,10 @@ public class ChangeMobileFragment extends Fragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_change_send_otp:
-            // The send button and the send icon both request a new OTP.
-            case R.id.ib_verify_send:
                 generateOTP();
+                break;
+            case R.id.ib_verify_send:
+                verifyOTP();
                 break;
             case R.id.btn_verify_resend:
                 // The countdown restarts right away and again on success; each restart resets it

@@ -360,10 +360,10 @@ public class FragmentVerifyOTP extends Fragment implements View.OnClickListener 
     // matching the split in verifyNow.
     switch (role) {
       case 1:
-        saveDocProfile(firstName, lastName);
+        saveDocProfile(firstName, lastName, role);
         break;
       case 2:
-        saveDocProfile(firstName, lastName);
+        saveDocProfile(firstName, lastName, role);
         break;
       case 3:
         savePatientProfile(firstName, lastName);
@@ -380,7 +380,7 @@ public class FragmentVerifyOTP extends Fragment implements View.OnClickListener 
    * @param firstName given name.
    * @param lastName  family name.
    */
-  private void saveDocProfile(final String firstName, final String lastName) {
+  private void saveDocProfile(final String firstName, final String lastName, final int role) {
     // Requires mDoctorProfile to have been set by verifyNow. The names are written into that same
     // object before it is sent.
     mDoctorProfile.setFirstName(firstName);
@@ -397,7 +397,7 @@ public class FragmentVerifyOTP extends Fragment implements View.OnClickListener 
           // The display name is first and last joined by one space, e.g. "A" and "B" give "A B".
           mDoctorProfile.setName(mDoctorProfile.getFirstName().concat(" ")
               .concat(mDoctorProfile.getLastName()));
-          Utils.setActiveProfile(mContext, mDoctorProfile, 1);
+          Utils.setActiveProfile(mContext, mDoctorProfile, role);
           Toast.makeText(getActivity(), R.string.msg_data_saved, Toast.LENGTH_SHORT).show();
           mDialog.dismiss();
           startActivity(new Intent(getActivity(), DoctorActivity.class));

@@ -126,6 +126,9 @@ public class PubNubManager extends Observable {
         pnConfiguration.setPublishKey(Constants.PN_PUB_KEY);
         // Makes the client connect over TLS.
         pnConfiguration.setSecure(true);
+        // The setting "pellenix.pubnub_origin" (host:port) points the client at another PubNub origin.
+        if (System.getProperty("pellenix.pubnub_origin") != null)
+            pnConfiguration.setOrigin(System.getProperty("pellenix.pubnub_origin"));
         pubnub = new PubNub(pnConfiguration);
 
     }

@@ -90,7 +90,7 @@ public class DoctorActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_doctor);
-		Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		mAsClient = ((JSHApplication) getApplication()).getClient();
@@ -102,7 +102,7 @@ public class DoctorActivity extends BaseActivity implements
 		}
 		mFragmentManager = getSupportFragmentManager();
 		mFragmentManager.addOnBackStackChangedListener(this);
-		mDrawerLayout = findViewById(R.ViewIds.doctor_drawer_layout);
+		mDrawerLayout = findViewById(R.id.doctor_drawer_layout);
 		mToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar,
 				R.string.navigation_drawer_open,
 				R.string.navigation_drawer_close);
@@ -113,52 +113,52 @@ public class DoctorActivity extends BaseActivity implements
 		// state.
 		mToggle.syncState();
 
-		mNavigationView = findViewById(R.ViewIds.nav_view);
+		mNavigationView = findViewById(R.id.nav_view);
 		mNavigationView.inflateMenu(R.menu.nav_menu_doc);
 		mNavigationView.setNavigationItemSelectedListener(this);
 		// if Assistant then Hide option for doctor specific field.
 		if (Utils.getRollType() == 2) {
-			mNavigationView.getMenu().findItem(R.ViewIds.nav_p_profile)
+			mNavigationView.getMenu().findItem(R.id.nav_p_profile)
 					.setVisible(false);
-			mNavigationView.getMenu().findItem(R.ViewIds.nav_payment)
+			mNavigationView.getMenu().findItem(R.id.nav_payment)
 					.setVisible(false);
-			mNavigationView.getMenu().findItem(R.ViewIds.nav_p_profile)
+			mNavigationView.getMenu().findItem(R.id.nav_p_profile)
 					.setVisible(false);
-			mNavigationView.getMenu().findItem(R.ViewIds.nav_schedule)
+			mNavigationView.getMenu().findItem(R.id.nav_schedule)
 					.setVisible(false);
-			mNavigationView.getMenu().findItem(R.ViewIds.nav_clinic)
+			mNavigationView.getMenu().findItem(R.id.nav_clinic)
 					.setVisible(false);
-			mNavigationView.getMenu().findItem(R.ViewIds.nav_my_staff)
+			mNavigationView.getMenu().findItem(R.id.nav_my_staff)
 					.setVisible(false);
-			mNavigationView.getMenu().findItem(R.ViewIds.nav_vacation)
+			mNavigationView.getMenu().findItem(R.id.nav_vacation)
 					.setVisible(false);
 
 		}
 		mNavigationView.getMenu()
-				.findItem(R.ViewIds.nav_home)
+				.findItem(R.id.nav_home)
 				.setTitle(
 						Utils.getRollType() == 2 ? "Home (Assistant)"
 								: "Home (Doctor)");
 
 		// Hide Payment Details
-		mNavigationView.getMenu().findItem(R.ViewIds.nav_payment)
+		mNavigationView.getMenu().findItem(R.id.nav_payment)
 				.setVisible(false);
 		navHeaderText = (TextView) mNavigationView.getHeaderView(0)
-				.findViewById(R.ViewIds.nav_userName);
+				.findViewById(R.id.nav_userName);
 
 		navHeaderImage = (ImageView) mNavigationView.getHeaderView(0)
-				.findViewById(R.ViewIds.nav_imageUser);
+				.findViewById(R.id.nav_imageUser);
 		navPercentageContainer = (LinearLayout) mNavigationView.getHeaderView(
-				0).findViewById(R.ViewIds.percentage_container);
+				0).findViewById(R.id.percentage_container);
 		navPercentageContainer.setVisibility(View.GONE);
 		updateDrawerView();
 		// On recreation the fragment manager restores the previous fragment. Adding home only into
 		// an empty container avoids stacking a second copy.
 		if (getSupportFragmentManager().findFragmentById(
-				R.ViewIds.nav_fragment_container) == null) {
+				R.id.nav_fragment_container) == null) {
 			getSupportFragmentManager()
 					.beginTransaction()
-					.add(R.ViewIds.nav_fragment_container,
+					.add(R.id.nav_fragment_container,
 							DoctorHomeFragment.newInstance()).commit();
 		}
 
@@ -256,8 +256,8 @@ public class DoctorActivity extends BaseActivity implements
 	public void updateConflictCount(int count) {
 		Utils.setConflictCount(this, count);
 		LinearLayout layout = (LinearLayout) mNavigationView.getMenu()
-				.findItem(R.ViewIds.nav_conflict_appoint).getActionView();
-		TextView tv = (TextView)layout.findViewById(R.ViewIds.tv_d_conflict_count);
+				.findItem(R.id.nav_conflict_appoint).getActionView();
+		TextView tv = (TextView)layout.findViewById(R.id.tv_d_conflict_count);
 		// A count of zero or less hides the badge. The count is stored either way.
 		if (count > 0) {
 			layout.setVisibility(View.VISIBLE);
@@ -330,48 +330,48 @@ public class DoctorActivity extends BaseActivity implements
 		item.setChecked(true);
 		int id = item.getItemId();
 		switch (id) {
-		case R.ViewIds.nav_home:
+		case R.id.nav_home:
 			showFragment(DoctorHomeFragment.newInstance());
 			setActionBarTitle(item.getTitle().toString());
 			break;
-		case R.ViewIds.nav_my_staff:
+		case R.id.nav_my_staff:
 			showFragment(MyStaffFragment.newInstance());
 			break;
-		case R.ViewIds.nav_appointments:
+		case R.id.nav_appointments:
 			Intent intent = new Intent(this, DoctorAppointmentActivity.class);
 			startActivity(intent);
 			break;
-		case R.ViewIds.nav_conflict_appoint:
+		case R.id.nav_conflict_appoint:
 			showFragment(ClashingAppointFragment.newInstance());
 			setActionBarTitle(item.getTitle().toString());
 			break;
-		case R.ViewIds.nav_clinic:
+		case R.id.nav_clinic:
 			showFragment(MyClinicFragment.getInstance());
 			setActionBarTitle(item.getTitle().toString());
 			break;
-		case R.ViewIds.nav_vacation:
+		case R.id.nav_vacation:
 			showFragment(MyVacationFragment.newInstance());
 			break;
-		case R.ViewIds.nav_give_appoint:
+		case R.id.nav_give_appoint:
 			showFragment(GiveAppointmentFragment.newInstance());
 			setActionBarTitle(item.getTitle().toString());
 			break;
-		case R.ViewIds.nav_schedule:
+		case R.id.nav_schedule:
 			showFragment(MyScheduleFragment.newInstance());
 			setActionBarTitle(item.getTitle().toString());
 			break;
-		case R.ViewIds.nav_patients:
+		case R.id.nav_patients:
 			showFragment(PatientListFragment.newInstance());
 			break;
-		case R.ViewIds.nav_profile:
+		case R.id.nav_profile:
 			showFragment(DoctorProfileFragment.newInstance());
 			setActionBarTitle(item.getTitle().toString());
 			break;
-		case R.ViewIds.nav_p_profile:
+		case R.id.nav_p_profile:
 			showFragment(ProfProfileFragment.newInstance());
 			setActionBarTitle(item.getTitle().toString());
 			break;
-		case R.ViewIds.nav_logout:
+		case R.id.nav_logout:
 			// The active profile is cleared and the doctor channels are unsubscribed before
 			// returning to MainActivity.
 			Utils.setActiveProfile(this, null, -1);
@@ -380,7 +380,7 @@ public class DoctorActivity extends BaseActivity implements
 			finish();
 			break;
 		}
-		DrawerLayout drawer = findViewById(R.ViewIds.doctor_drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.doctor_drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		// Returning false leaves the checked state to the setChecked call at the top of this
 		// method.
@@ -393,12 +393,12 @@ public class DoctorActivity extends BaseActivity implements
 		// dialog.
 		mFragmentManager.popBackStack(null,
 				FragmentManager.POP_BACK_STACK_INCLUSIVE);
-		if (mFragmentManager.findFragmentById(R.ViewIds.nav_fragment_container) == null) {
+		if (mFragmentManager.findFragmentById(R.id.nav_fragment_container) == null) {
 			mFragmentManager.beginTransaction()
-					.add(R.ViewIds.nav_fragment_container, fragment).commit();
+					.add(R.id.nav_fragment_container, fragment).commit();
 		} else {
 			mFragmentManager.beginTransaction()
-					.replace(R.ViewIds.nav_fragment_container, fragment).commit();
+					.replace(R.id.nav_fragment_container, fragment).commit();
 		}
 	}
 

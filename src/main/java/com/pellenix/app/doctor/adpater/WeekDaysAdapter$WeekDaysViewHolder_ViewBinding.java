@@ -25,11 +25,11 @@ public class WeekDaysAdapter$WeekDaysViewHolder_ViewBinding implements Unbinder 
 
     // Throws IllegalStateException naming the field if the id is absent from the layout or its
     // view is not a CheckedTextView.
-    target.mTvTitleDay = Utils.findRequiredViewAsType(source, R.ViewIds.tv_title_day, "field 'mTvTitleDay'", CheckedTextView.class);
-    target.mCtv1st = Utils.findRequiredViewAsType(source, R.ViewIds.ctv_1st, "field 'mCtv1st'", CheckedTextView.class);
-    target.mCtv2nd = Utils.findRequiredViewAsType(source, R.ViewIds.ctv_2nd, "field 'mCtv2nd'", CheckedTextView.class);
-    target.mCtv3rd = Utils.findRequiredViewAsType(source, R.ViewIds.ctv_3rd, "field 'mCtv3rd'", CheckedTextView.class);
-    target.mCtv4th = Utils.findRequiredViewAsType(source, R.ViewIds.ctv_4th, "field 'mCtv4th'", CheckedTextView.class);
+    target.mTvTitleDay = Utils.findRequiredViewAsType(source, R.id.tv_title_day, "field 'mTvTitleDay'", CheckedTextView.class);
+    target.mCtv1st = Utils.findRequiredViewAsType(source, R.id.ctv_1st, "field 'mCtv1st'", CheckedTextView.class);
+    target.mCtv2nd = Utils.findRequiredViewAsType(source, R.id.ctv_2nd, "field 'mCtv2nd'", CheckedTextView.class);
+    target.mCtv3rd = Utils.findRequiredViewAsType(source, R.id.ctv_3rd, "field 'mCtv3rd'", CheckedTextView.class);
+    target.mCtv4th = Utils.findRequiredViewAsType(source, R.id.ctv_4th, "field 'mCtv4th'", CheckedTextView.class);
 
     Context context = source.getContext();
     // Colors are resolved once per holder, from the item view's context.

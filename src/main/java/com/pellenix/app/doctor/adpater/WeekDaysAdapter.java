@@ -77,19 +77,19 @@ public class WeekDaysAdapter extends RecyclerView.Adapter<WeekDaysAdapter.WeekDa
 
         private final String TAG = WeekDaysViewHolder.class.getSimpleName();
 
-        @BindView(R.ViewIds.tv_title_day)
+        @BindView(R.id.tv_title_day)
         CheckedTextView mTvTitleDay;
 
-        @BindView(R.ViewIds.ctv_1st)
+        @BindView(R.id.ctv_1st)
         CheckedTextView mCtv1st;
 
-        @BindView(R.ViewIds.ctv_2nd)
+        @BindView(R.id.ctv_2nd)
         CheckedTextView mCtv2nd;
 
-        @BindView(R.ViewIds.ctv_3rd)
+        @BindView(R.id.ctv_3rd)
         CheckedTextView mCtv3rd;
 
-        @BindView(R.ViewIds.ctv_4th)
+        @BindView(R.id.ctv_4th)
         CheckedTextView mCtv4th;
 
         @BindColor(R.color.kh_black)
@@ -142,16 +142,16 @@ public class WeekDaysAdapter extends RecyclerView.Adapter<WeekDaysAdapter.WeekDa
         public void onClick(View view) {
             CheckedTextView checkedTextView = (CheckedTextView) view;
             switch (view.getId()) {
-                case R.ViewIds.tv_title_day: {
+                case R.id.tv_title_day: {
                     // CheckedTextView does not toggle itself on click, so this reports the state
                     // from before the tap.
                     mListener.onDayClick(checkedTextView.isChecked(), getAdapterPosition());
                     break;
                 }
-                case R.ViewIds.ctv_1st:
-                case R.ViewIds.ctv_2nd:
-                case R.ViewIds.ctv_3rd:
-                case R.ViewIds.ctv_4th:  {
+                case R.id.ctv_1st:
+                case R.id.ctv_2nd:
+                case R.id.ctv_3rd:
+                case R.id.ctv_4th:  {
                     // nth is the box's displayed text as set by the item layout.
                     mListener.onNumClick(checkedTextView.isChecked(),
                             getAdapterPosition(),

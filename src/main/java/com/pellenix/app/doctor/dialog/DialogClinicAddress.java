@@ -92,6 +92,7 @@ public class DialogClinicAddress extends DialogFragment {
             etAddress.setText(mClinicAddress.getStreet());
             etCity.setText(mClinicAddress.getCity());
             etState.setText(mClinicAddress.getState());
+            etCountry.setText(mClinicAddress.getCountry());
             etPinCode.setText(String.valueOf(mClinicAddress.getPinCode()));
             etMobile.setText(mClinicAddress.getPhone());
         } else {

@@ -218,6 +218,11 @@ public class DialogSchedule extends android.support.v4.app.DialogFragment implem
             // = 0, which leaves the hint selected.
             mSpinnerTimeAllocation.setSelection(mListTimeAllocation.indexOf(timePerPatientKey) + 1);
             mWeekDaysAdapter.setData(mSchedule.getWeekDays());
+            mSelectedMonths.addAll(mSchedule.getRepeatMonths());
+            StringBuilder months = new StringBuilder();
+            for (Integer month : mSelectedMonths)
+                months.append(months.length() > 0 ? ", " : "").append(new DateFormatSymbols().getShortMonths()[month - 1]);
+            mTvSelectedMonth.setText(months.length() > 0 ? months : "All Months");
         } else {
             isEditMode = false;
             mSchedule = new DocSchedule();

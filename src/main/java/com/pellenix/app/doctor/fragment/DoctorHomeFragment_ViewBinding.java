@@ -26,14 +26,14 @@ public class DoctorHomeFragment_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing from source or the view has a different type, so the
     // layout must contain all eight views.
-    target.mTvDDocName = Utils.findRequiredViewAsType(source, R.ViewIds.tv_d_doc_name, "field 'mTvDDocName'", TextView.class);
-    target.mIvDoctorProfile = Utils.findRequiredViewAsType(source, R.ViewIds.iv_doctor_profile, "field 'mIvDoctorProfile'", ImageView.class);
-    target.mCardAppointment = Utils.findRequiredViewAsType(source, R.ViewIds.card_appointment, "field 'mCardAppointment'", MyCard.class);
-    target.mCardGiveAppoint = Utils.findRequiredViewAsType(source, R.ViewIds.card_give_appoint, "field 'mCardGiveAppoint'", MyCard.class);
-    target.mCardPatient = Utils.findRequiredViewAsType(source, R.ViewIds.card_patient, "field 'mCardPatient'", MyCard.class);
-    target.mCardClashingAppoint = Utils.findRequiredViewAsType(source, R.ViewIds.card_clashing_appoint, "field 'mCardClashingAppoint'", MyCard.class);
-    target.mCardParent = Utils.findRequiredViewAsType(source, R.ViewIds.card_parent, "field 'mCardParent'", LinearLayout.class);
-    target.mCardScrollview = Utils.findRequiredViewAsType(source, R.ViewIds.card_scrollview, "field 'mCardScrollview'", ScrollView.class);
+    target.mTvDDocName = Utils.findRequiredViewAsType(source, R.id.tv_d_doc_name, "field 'mTvDDocName'", TextView.class);
+    target.mIvDoctorProfile = Utils.findRequiredViewAsType(source, R.id.iv_doctor_profile, "field 'mIvDoctorProfile'", ImageView.class);
+    target.mCardAppointment = Utils.findRequiredViewAsType(source, R.id.card_appointment, "field 'mCardAppointment'", MyCard.class);
+    target.mCardGiveAppoint = Utils.findRequiredViewAsType(source, R.id.card_give_appoint, "field 'mCardGiveAppoint'", MyCard.class);
+    target.mCardPatient = Utils.findRequiredViewAsType(source, R.id.card_patient, "field 'mCardPatient'", MyCard.class);
+    target.mCardClashingAppoint = Utils.findRequiredViewAsType(source, R.id.card_clashing_appoint, "field 'mCardClashingAppoint'", MyCard.class);
+    target.mCardParent = Utils.findRequiredViewAsType(source, R.id.card_parent, "field 'mCardParent'", LinearLayout.class);
+    target.mCardScrollview = Utils.findRequiredViewAsType(source, R.id.card_scrollview, "field 'mCardScrollview'", ScrollView.class);
   }
 
   /**

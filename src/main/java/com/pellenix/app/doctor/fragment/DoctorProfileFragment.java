@@ -255,7 +255,7 @@ public class DoctorProfileFragment extends Fragment {
     }
 
     private void startPermissionsActivity(String... permissions) {
-        PermissionsActivity.startActivityForResult(getActivity(), REQUEST_PERMISSION, permissions);
+        PermissionsActivity.startActivityForResult(this, REQUEST_PERMISSION, permissions);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class DoctorProfileFragment extends Fragment {
                     if (imageObject != null && imageObject.get("status").getAsInt() == 1) {
                         String profileUrl = imageObject.get("profile_pic").getAsString();
                         mProfile.setProfilePic(profileUrl);
-                        Utils.setActiveProfile(getActivity(), mProfile, 1);
+                        Utils.setActiveProfile(getActivity(), mProfile, Utils.getRollType());
                         Utils.loadCropCircularImage(getActivity(), profileUrl, mIvEditDoctorPic);
                         ((DoctorActivity) getActivity()).updateDrawerView();
                     } else {

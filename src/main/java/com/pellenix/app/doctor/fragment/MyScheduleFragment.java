@@ -94,13 +94,14 @@ public class MyScheduleFragment extends Fragment implements DocScheduleAdapter.D
     /**
      * Returns a new map whose iteration follows the sorted entries, and leaves the input map
      * unchanged. Keys compare case-insensitively by toString, and a key equal to "online" in any
-     * case ranks ahead whenever it is the second argument. Keys must not be null.
+     * case ranks first. Keys must not be null.
      */
     public static <K, V extends Comparable<? super List<DocSchedule>>> Map<K, List<DocSchedule>> sortByValue(final Map<K, List<DocSchedule>> map) {
         List<Map.Entry<K, List<DocSchedule>>> list = new LinkedList<>(map.entrySet());
         Collections.sort(list, new Comparator<Map.Entry<K, List<DocSchedule>>>() {
             @Override
             public int compare(Map.Entry<K, List<DocSchedule>> o1, Map.Entry<K, List<DocSchedule>> o2) {
+                if (o1.getKey().toString().equalsIgnoreCase("online")) return -1;
                 if (o2.getKey().toString().equalsIgnoreCase("online")) return 1;
                 return (o1.getKey().toString()).compareToIgnoreCase(o2.getKey().toString());
             }
@@ -121,10 +122,15 @@ public class MyScheduleFragment extends Fragment implements DocScheduleAdapter.D
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                // Only delete is handled, and it starts at step 0. Returning false leaves the
-                // click unconsumed.
+                // Delete starts at step 0; edit opens the dialog on this schedule. Returning false
+                // leaves the click unconsumed.
                 if (item.getItemId() == R.id.menu_delete)
                     deleteSchedule(schedule, 0);
+                if (item.getItemId() == R.id.menu_edit) {
+                    DialogFragment fragment = DialogSchedule.newInstance(schedule.getClinicName(), schedule.getClinicId(), schedule);
+                    fragment.setTargetFragment(MyScheduleFragment.this, REQUEST_EDIT_SCHEDULE);
+                    fragment.show(getFragmentManager(), fragment.getTag());
+                }
                 return false;
             }
         });

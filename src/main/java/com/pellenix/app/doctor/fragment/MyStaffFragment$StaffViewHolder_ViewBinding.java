@@ -10,7 +10,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.pellenix.app.R.ViewIds;
+import com.pellenix.app.R;
+
 
 /**
  * Binds the six views of one staff row. Every view is required, so a layout without one of these
@@ -24,12 +25,12 @@ public class MyStaffFragment$StaffViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mIvItemStaffProfile = Utils.findRequiredViewAsType(source, ViewIds.iv_item_staff_profile, "field 'mIvItemStaffProfile'", ImageView.class);
-    target.mTvItemStaffName = Utils.findRequiredViewAsType(source, ViewIds.tv_item_staff_name, "field 'mTvItemStaffName'", TextView.class);
-    target.mTvItemStaffMobile = Utils.findRequiredViewAsType(source, ViewIds.tv_item_staff_mobile, "field 'mTvItemStaffMobile'", TextView.class);
-    target.mTvItemStaffEmail = Utils.findRequiredViewAsType(source, ViewIds.tv_item_staff_email, "field 'mTvItemStaffEmail'", TextView.class);
-    target.mTvItemStaffGender = Utils.findRequiredViewAsType(source, ViewIds.tv_item_staff_gender, "field 'mTvItemStaffGender'", TextView.class);
-    target.mIbDStaffRemove = Utils.findRequiredViewAsType(source, ViewIds.ib_d_staff_remove, "field 'mIbDStaffRemove'", ImageButton.class);
+    target.mIvItemStaffProfile = Utils.findRequiredViewAsType(source, R.id.iv_item_staff_profile, "field 'mIvItemStaffProfile'", ImageView.class);
+    target.mTvItemStaffName = Utils.findRequiredViewAsType(source, R.id.tv_item_staff_name, "field 'mTvItemStaffName'", TextView.class);
+    target.mTvItemStaffMobile = Utils.findRequiredViewAsType(source, R.id.tv_item_staff_mobile, "field 'mTvItemStaffMobile'", TextView.class);
+    target.mTvItemStaffEmail = Utils.findRequiredViewAsType(source, R.id.tv_item_staff_email, "field 'mTvItemStaffEmail'", TextView.class);
+    target.mTvItemStaffGender = Utils.findRequiredViewAsType(source, R.id.tv_item_staff_gender, "field 'mTvItemStaffGender'", TextView.class);
+    target.mIbDStaffRemove = Utils.findRequiredViewAsType(source, R.id.ib_d_staff_remove, "field 'mIbDStaffRemove'", ImageButton.class);
   }
 
   @Override

@@ -35,7 +35,6 @@ import butterknife.Unbinder;
 import com.google.gson.annotations.SerializedName;
 import com.pellenix.app.JSHApplication;
 import com.pellenix.app.R;
-import com.pellenix.app.R.ViewIds;
 import com.pellenix.app.assistance.StaffProfile;
 import com.pellenix.app.common.BaseActivity;
 import com.pellenix.app.model.Result;
@@ -81,13 +80,13 @@ public class MyStaffFragment extends Fragment {
     private AsClient mAsClient;
     Unbinder unbinder;
 
-    @BindView(ViewIds.rv_list)
+    @BindView(R.id.rv_list)
     RecyclerView mRvMyStaff;
 
-    @BindView(ViewIds.pb_list)
+    @BindView(R.id.pb_list)
     ProgressBar mPbMyStaff;
 
-    @BindView(ViewIds.emptyList)
+    @BindView(R.id.emptyList)
     TextView mEmptyStaff;
 
     public static MyStaffFragment newInstance() {
@@ -159,7 +158,7 @@ public class MyStaffFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every item other than "add staff" falls through to the default handling.
-        if (item.getItemId() != ViewIds.menu_add_staff) {
+        if (item.getItemId() != R.id.menu_add_staff) {
             return super.onOptionsItemSelected(item);
         }
         getStaffInfoDialog();
@@ -397,22 +396,22 @@ public class MyStaffFragment extends Fragment {
      */
     class StaffViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(ViewIds.iv_item_staff_profile)
+        @BindView(R.id.iv_item_staff_profile)
         ImageView mIvItemStaffProfile;
 
-        @BindView(ViewIds.tv_item_staff_name)
+        @BindView(R.id.tv_item_staff_name)
         TextView mTvItemStaffName;
 
-        @BindView(ViewIds.tv_item_staff_mobile)
+        @BindView(R.id.tv_item_staff_mobile)
         TextView mTvItemStaffMobile;
 
-        @BindView(ViewIds.tv_item_staff_email)
+        @BindView(R.id.tv_item_staff_email)
         TextView mTvItemStaffEmail;
 
-        @BindView(ViewIds.tv_item_staff_gender)
+        @BindView(R.id.tv_item_staff_gender)
         TextView mTvItemStaffGender;
 
-        @BindView(ViewIds.ib_d_staff_remove)
+        @BindView(R.id.ib_d_staff_remove)
         ImageButton mIbDStaffRemove;
 
         StaffViewHolder(View itemView) {

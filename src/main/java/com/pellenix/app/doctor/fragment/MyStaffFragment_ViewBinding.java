@@ -10,7 +10,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.pellenix.app.R.ViewIds;
+import com.pellenix.app.R;
+
 
 /**
  * Binds the fragment's list, progress bar and empty-state text. All three are required in the
@@ -23,9 +24,9 @@ public class MyStaffFragment_ViewBinding implements Unbinder {
   public MyStaffFragment_ViewBinding(MyStaffFragment target, View source) {
     this.target = target;
 
-    target.mRvMyStaff = Utils.findRequiredViewAsType(source, ViewIds.rv_list, "field 'mRvMyStaff'", RecyclerView.class);
-    target.mPbMyStaff = Utils.findRequiredViewAsType(source, ViewIds.pb_list, "field 'mPbMyStaff'", ProgressBar.class);
-    target.mEmptyStaff = Utils.findRequiredViewAsType(source, ViewIds.emptyList, "field 'mEmptyStaff'", TextView.class);
+    target.mRvMyStaff = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'mRvMyStaff'", RecyclerView.class);
+    target.mPbMyStaff = Utils.findRequiredViewAsType(source, R.id.pb_list, "field 'mPbMyStaff'", ProgressBar.class);
+    target.mEmptyStaff = Utils.findRequiredViewAsType(source, R.id.emptyList, "field 'mEmptyStaff'", TextView.class);
   }
 
   @Override

@@ -32,8 +32,8 @@ public class PatientInfoFragment_ViewBinding implements Unbinder {
     View view;
     // Looked up once as a plain View because it is both the mIvPatientPic field and the click
     // source. A missing id throws with this description.
-    view = Utils.findRequiredView(source, R.ViewIds.iv_patient_pic, "field 'mIvPatientPic' and method 'onClick'");
-    target.mIvPatientPic = Utils.castView(view, R.ViewIds.iv_patient_pic, "field 'mIvPatientPic'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_patient_pic, "field 'mIvPatientPic' and method 'onClick'");
+    target.mIvPatientPic = Utils.castView(view, R.id.iv_patient_pic, "field 'mIvPatientPic'", ImageView.class);
     viewPatientPic = view;
     // The debouncing listener drops taps that arrive in quick succession, so onClick() runs once
     // per burst.
@@ -45,21 +45,21 @@ public class PatientInfoFragment_ViewBinding implements Unbinder {
     });
     // Each lookup throws if the id is absent or the view is not a TextView, so the layout must
     // contain every one of these ids.
-    target.mTvDPName = Utils.findRequiredViewAsType(source, R.ViewIds.tv_d_p_name, "field 'mTvDPName'", TextView.class);
-    target.mTvDPMobile = Utils.findRequiredViewAsType(source, R.ViewIds.tv_d_p_mobile, "field 'mTvDPMobile'", TextView.class);
-    target.mTvDPAge = Utils.findRequiredViewAsType(source, R.ViewIds.tv_d_p_age, "field 'mTvDPAge'", TextView.class);
-    target.mTvDPWeight = Utils.findRequiredViewAsType(source, R.ViewIds.tv_d_p_weight, "field 'mTvDPWeight'", TextView.class);
-    target.mTvDPGender = Utils.findRequiredViewAsType(source, R.ViewIds.tv_d_p_gender, "field 'mTvDPGender'", TextView.class);
-    target.mTvDPEmail = Utils.findRequiredViewAsType(source, R.ViewIds.tv_d_p_email, "field 'mTvDPEmail'", TextView.class);
-    target.mTvDPAadhar = Utils.findRequiredViewAsType(source, R.ViewIds.tv_d_p_aadhar, "field 'mTvDPAadhar'", TextView.class);
-    target.mTvDPAddress = Utils.findRequiredViewAsType(source, R.ViewIds.tv_d_p_address, "field 'mTvDPAddress'", TextView.class);
-    target.mTvDPCountry = Utils.findRequiredViewAsType(source, R.ViewIds.tv_d_p_country, "field 'mTvDPCountry'", TextView.class);
-    target.mTvDPState = Utils.findRequiredViewAsType(source, R.ViewIds.tv_d_p_state, "field 'mTvDPState'", TextView.class);
-    target.mTvDPCity = Utils.findRequiredViewAsType(source, R.ViewIds.tv_d_p_city, "field 'mTvDPCity'", TextView.class);
-    target.mTvDPPincode = Utils.findRequiredViewAsType(source, R.ViewIds.tv_d_p_pincode, "field 'mTvDPPincode'", TextView.class);
-    target.mTvDPDob = Utils.findRequiredViewAsType(source, R.ViewIds.tv_d_p_dob, "field 'mTvDPDob'", TextView.class);
-    target.mTvDPHeight = Utils.findRequiredViewAsType(source, R.ViewIds.tv_d_p_height, "field 'mTvDPHeight'", TextView.class);
-    target.mTvDPRefer = Utils.findRequiredViewAsType(source, R.ViewIds.tv_d_p_refer, "field 'mTvDPRefer'", TextView.class);
+    target.mTvDPName = Utils.findRequiredViewAsType(source, R.id.tv_d_p_name, "field 'mTvDPName'", TextView.class);
+    target.mTvDPMobile = Utils.findRequiredViewAsType(source, R.id.tv_d_p_mobile, "field 'mTvDPMobile'", TextView.class);
+    target.mTvDPAge = Utils.findRequiredViewAsType(source, R.id.tv_d_p_age, "field 'mTvDPAge'", TextView.class);
+    target.mTvDPWeight = Utils.findRequiredViewAsType(source, R.id.tv_d_p_weight, "field 'mTvDPWeight'", TextView.class);
+    target.mTvDPGender = Utils.findRequiredViewAsType(source, R.id.tv_d_p_gender, "field 'mTvDPGender'", TextView.class);
+    target.mTvDPEmail = Utils.findRequiredViewAsType(source, R.id.tv_d_p_email, "field 'mTvDPEmail'", TextView.class);
+    target.mTvDPAadhar = Utils.findRequiredViewAsType(source, R.id.tv_d_p_aadhar, "field 'mTvDPAadhar'", TextView.class);
+    target.mTvDPAddress = Utils.findRequiredViewAsType(source, R.id.tv_d_p_address, "field 'mTvDPAddress'", TextView.class);
+    target.mTvDPCountry = Utils.findRequiredViewAsType(source, R.id.tv_d_p_country, "field 'mTvDPCountry'", TextView.class);
+    target.mTvDPState = Utils.findRequiredViewAsType(source, R.id.tv_d_p_state, "field 'mTvDPState'", TextView.class);
+    target.mTvDPCity = Utils.findRequiredViewAsType(source, R.id.tv_d_p_city, "field 'mTvDPCity'", TextView.class);
+    target.mTvDPPincode = Utils.findRequiredViewAsType(source, R.id.tv_d_p_pincode, "field 'mTvDPPincode'", TextView.class);
+    target.mTvDPDob = Utils.findRequiredViewAsType(source, R.id.tv_d_p_dob, "field 'mTvDPDob'", TextView.class);
+    target.mTvDPHeight = Utils.findRequiredViewAsType(source, R.id.tv_d_p_height, "field 'mTvDPHeight'", TextView.class);
+    target.mTvDPRefer = Utils.findRequiredViewAsType(source, R.id.tv_d_p_refer, "field 'mTvDPRefer'", TextView.class);
   }
 
   @Override

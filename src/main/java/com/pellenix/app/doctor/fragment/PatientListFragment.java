@@ -96,14 +96,14 @@ public class PatientListFragment extends Fragment implements PatientListAdapter.
         // other host throws ClassCastException.
         mAsClient = ((JSHApplication) getActivity().getApplication()).getClient();
         //noinspection ConstantConditions
-        emptyView = view.findViewById(R.ViewIds.empty_patient);
-        mBarLayout = view.findViewById(R.ViewIds.appbar_patient);
+        emptyView = view.findViewById(R.id.empty_patient);
+        mBarLayout = view.findViewById(R.id.appbar_patient);
         mDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         ActionBar bar = ((DoctorActivity) getActivity()).getSupportActionBar();
         if(bar != null)bar.setTitle("My Patients");
         setupSwitchView(view);
         mListAdapter = new PatientListAdapter(getActivity(), true, this);
-        mRecyclerView = view.findViewById(R.ViewIds.patient_list);
+        mRecyclerView = view.findViewById(R.id.patient_list);
         mRecyclerView.setAdapter(mListAdapter);
         // Returning false hides the keyboard without consuming the touch, so scrolling and item
         // clicks still work.
@@ -124,7 +124,7 @@ public class PatientListFragment extends Fragment implements PatientListAdapter.
         menu.clear();
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_search, menu);
-        MenuItem searchItem = menu.findItem(R.ViewIds.menu_search);
+        MenuItem searchItem = menu.findItem(R.id.menu_search);
         search((SearchView) MenuItemCompat.getActionView(searchItem));
     }
 
@@ -184,7 +184,7 @@ public class PatientListFragment extends Fragment implements PatientListAdapter.
     }
 
     private void setupSwitchView(View view) {
-        mImageViewList = view.findViewById(R.ViewIds.iv_switch_list);
+        mImageViewList = view.findViewById(R.id.iv_switch_list);
         mImageViewList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class PatientListFragment extends Fragment implements PatientListAdapter.
             }
         });
 
-        mImageViewGrid = view.findViewById(R.ViewIds.iv_switch_grid);
+        mImageViewGrid = view.findViewById(R.id.iv_switch_grid);
         mImageViewGrid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,7 +265,7 @@ public class PatientListFragment extends Fragment implements PatientListAdapter.
         firstItemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         getFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                .replace(R.ViewIds.nav_fragment_container, MyPatientFragment.newInstance(data))
+                .replace(R.id.nav_fragment_container, MyPatientFragment.newInstance(data))
                 .addToBackStack(null)
                 .commit();
     }

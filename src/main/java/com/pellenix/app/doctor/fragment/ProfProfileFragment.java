@@ -42,13 +42,13 @@ public class ProfProfileFragment extends Fragment implements View.OnTouchListene
     private AsClient mAsClient;
 
     Unbinder unbinder;
-    @BindView(R.ViewIds.et_about) EditText mEtAbout;
-    @BindView(R.ViewIds.et_award) EditText mEtAward;
-    @BindView(R.ViewIds.et_education) EditText mEtEducation;
-    @BindView(R.ViewIds.et_exp) EditText mEtExp;
-    @BindView(R.ViewIds.scroll_container) LinearLayout mScrollContainer;
-    @BindView(R.ViewIds.prof_scrollView) ScrollView mProfScrollView;
-    @BindView(R.ViewIds.et_service) EditText mEtService;
+    @BindView(R.id.et_about) EditText mEtAbout;
+    @BindView(R.id.et_award) EditText mEtAward;
+    @BindView(R.id.et_education) EditText mEtEducation;
+    @BindView(R.id.et_exp) EditText mEtExp;
+    @BindView(R.id.scroll_container) LinearLayout mScrollContainer;
+    @BindView(R.id.prof_scrollView) ScrollView mProfScrollView;
+    @BindView(R.id.et_service) EditText mEtService;
 
     private DoctorProfile mProfile;
     /**
@@ -113,7 +113,7 @@ public class ProfProfileFragment extends Fragment implements View.OnTouchListene
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if(id == R.ViewIds.action_edit_save) {
+        if(id == R.id.action_edit_save) {
             // The flag flips first, but the title still reflects the old state. A title of Save
             // therefore means the user is leaving edit mode and the data gets sent.
             editing ^= true;

@@ -25,13 +25,13 @@ public class ProfProfileFragment_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing or the view has the wrong type, so the layout must
     // contain all seven.
-    target.mEtExp = Utils.findRequiredViewAsType(source, R.ViewIds.et_exp, "field 'mEtExp'", EditText.class);
-    target.mEtAward = Utils.findRequiredViewAsType(source, R.ViewIds.et_award, "field 'mEtAward'", EditText.class);
-    target.mEtService = Utils.findRequiredViewAsType(source, R.ViewIds.et_service, "field 'mEtService'", EditText.class);
-    target.mEtEducation = Utils.findRequiredViewAsType(source, R.ViewIds.et_education, "field 'mEtEducation'", EditText.class);
-    target.mEtAbout = Utils.findRequiredViewAsType(source, R.ViewIds.et_about, "field 'mEtAbout'", EditText.class);
-    target.mScrollContainer = Utils.findRequiredViewAsType(source, R.ViewIds.scroll_container, "field 'mScrollContainer'", LinearLayout.class);
-    target.mProfScrollView = Utils.findRequiredViewAsType(source, R.ViewIds.prof_scrollView, "field 'mProfScrollView'", ScrollView.class);
+    target.mEtExp = Utils.findRequiredViewAsType(source, R.id.et_exp, "field 'mEtExp'", EditText.class);
+    target.mEtAward = Utils.findRequiredViewAsType(source, R.id.et_award, "field 'mEtAward'", EditText.class);
+    target.mEtService = Utils.findRequiredViewAsType(source, R.id.et_service, "field 'mEtService'", EditText.class);
+    target.mEtEducation = Utils.findRequiredViewAsType(source, R.id.et_education, "field 'mEtEducation'", EditText.class);
+    target.mEtAbout = Utils.findRequiredViewAsType(source, R.id.et_about, "field 'mEtAbout'", EditText.class);
+    target.mScrollContainer = Utils.findRequiredViewAsType(source, R.id.scroll_container, "field 'mScrollContainer'", LinearLayout.class);
+    target.mProfScrollView = Utils.findRequiredViewAsType(source, R.id.prof_scrollView, "field 'mProfScrollView'", ScrollView.class);
   }
 
   @Override

@@ -38,14 +38,8 @@ public class DocSchedule implements Parcelable {
     private int mPerPatientTime;
     @SerializedName("repeat")
     private List<WeekDay> mWeekDays;
-    /**
-     * Not parceled. A copy read back from a Parcel gets a new empty list from this initializer.
-     */
     @SerializedName("repeat_month")
     private List<Integer> mRepeatMonths = new ArrayList<>();
-    /**
-     * Not parceled either. A copy read back from a Parcel has clinicId 0.
-     */
     @SerializedName("clinic_id")
     private int clinicId;
 
@@ -87,6 +81,8 @@ public class DocSchedule implements Parcelable {
         mEndTime = in.readString();
         mPerPatientTime = in.readInt();
         mWeekDays = in.createTypedArrayList(WeekDay.CREATOR);
+        in.readList(mRepeatMonths, Integer.class.getClassLoader());
+        clinicId = in.readInt();
     }
 
     public int getId() {
@@ -194,6 +190,8 @@ public class DocSchedule implements Parcelable {
         dest.writeString(mEndTime);
         dest.writeInt(mPerPatientTime);
         dest.writeTypedList(mWeekDays);
+        dest.writeList(mRepeatMonths);
+        dest.writeInt(clinicId);
     }
 
     public List<Integer> getRepeatMonths() {

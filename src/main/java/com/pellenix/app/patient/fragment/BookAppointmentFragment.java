@@ -397,7 +397,7 @@ public class BookAppointmentFragment extends Fragment {
 		dropDown.setColorFilter(ContextCompat.getColor(mContext, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 		Drawable dropUp = ContextCompat.getDrawable(mContext, R.drawable.ic_arrow_drop_up)
 		                               .mutate();
-		dropDown.setColorFilter(ContextCompat.getColor(mContext, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+		dropUp.setColorFilter(ContextCompat.getColor(mContext, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 		tvCalMonth.setCompoundDrawablesWithIntrinsicBounds(dropUp, null, null, null);
 		tvCalMonth.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -65,13 +65,13 @@ public class MyAppointmentFragment extends Fragment
     private static final int UPCOMING = 1;
     private static final int PAST = 2;
 
-    @BindView(R.ViewIds.pb_p_my_appoint)
+    @BindView(R.id.pb_p_my_appoint)
     ProgressBar mPbPMyAppoint;
-    @BindView(R.ViewIds.rv_p_my_appoint)
+    @BindView(R.id.rv_p_my_appoint)
     RecyclerView mRvPMyAppoint;
-    @BindView(R.ViewIds.tv_p_appoint_upcoming)
+    @BindView(R.id.tv_p_appoint_upcoming)
     TextView mTvPAppointUpcoming;
-    @BindView(R.ViewIds.tv_p_appoint_past)
+    @BindView(R.id.tv_p_appoint_past)
     TextView mTvPAppointPast;
 
     private Context mContext;
@@ -388,16 +388,16 @@ public class MyAppointmentFragment extends Fragment
         dialog.show();
     }
 
-    @OnClick({R.ViewIds.tv_p_appoint_upcoming, R.ViewIds.tv_p_appoint_past})
+    @OnClick({R.id.tv_p_appoint_upcoming, R.id.tv_p_appoint_past})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.tv_p_appoint_upcoming:
+            case R.id.tv_p_appoint_upcoming:
                 updateSelectionView(UPCOMING);
                 // Jumps to the top, because the newly shown list may be shorter than the current
                 // scroll position.
                 mRvPMyAppoint.getLayoutManager().scrollToPosition(0);
                 break;
-            case R.ViewIds.tv_p_appoint_past:
+            case R.id.tv_p_appoint_past:
                 updateSelectionView(PAST);
                 mRvPMyAppoint.getLayoutManager().scrollToPosition(0);
                 break;

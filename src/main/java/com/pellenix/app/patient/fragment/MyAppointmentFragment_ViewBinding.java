@@ -31,10 +31,10 @@ public class MyAppointmentFragment_ViewBinding implements Unbinder {
     View view;
     // Required lookups fail at bind time if the layout lacks the id or the view has a different
     // type.
-    target.mPbPMyAppoint = Utils.findRequiredViewAsType(source, R.ViewIds.pb_p_my_appoint, "field 'mPbPMyAppoint'", ProgressBar.class);
-    target.mRvPMyAppoint = Utils.findRequiredViewAsType(source, R.ViewIds.rv_p_my_appoint, "field 'mRvPMyAppoint'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.tv_p_appoint_upcoming, "field 'mTvPAppointUpcoming' and method 'onViewClicked'");
-    target.mTvPAppointUpcoming = Utils.castView(view, R.ViewIds.tv_p_appoint_upcoming, "field 'mTvPAppointUpcoming'", TextView.class);
+    target.mPbPMyAppoint = Utils.findRequiredViewAsType(source, R.id.pb_p_my_appoint, "field 'mPbPMyAppoint'", ProgressBar.class);
+    target.mRvPMyAppoint = Utils.findRequiredViewAsType(source, R.id.rv_p_my_appoint, "field 'mRvPMyAppoint'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.tv_p_appoint_upcoming, "field 'mTvPAppointUpcoming' and method 'onViewClicked'");
+    target.mTvPAppointUpcoming = Utils.castView(view, R.id.tv_p_appoint_upcoming, "field 'mTvPAppointUpcoming'", TextView.class);
     view2131296806 = view;
     // The debouncing listener ignores a second click that arrives right after the first, so one
     // tap switches tabs only once.
@@ -44,8 +44,8 @@ public class MyAppointmentFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_p_appoint_past, "field 'mTvPAppointPast' and method 'onViewClicked'");
-    target.mTvPAppointPast = Utils.castView(view, R.ViewIds.tv_p_appoint_past, "field 'mTvPAppointPast'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_p_appoint_past, "field 'mTvPAppointPast' and method 'onViewClicked'");
+    target.mTvPAppointPast = Utils.castView(view, R.id.tv_p_appoint_past, "field 'mTvPAppointPast'", TextView.class);
     view2131296805 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

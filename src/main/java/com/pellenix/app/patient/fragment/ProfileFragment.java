@@ -425,7 +425,12 @@ public class ProfileFragment extends Fragment {
             mProfile.setState(mEtPState.getText().toString());
             mProfile.setCity(mEtPCity.getText().toString());
             mProfile.setPinCode(mEtPPincode.getText().toString());
-            mProfile.setBirthDate(mEtPDob.getText().toString());
+            String dob = mEtPDob.getText().toString();
+            try {
+                mProfile.setBirthDate(TextUtils.isEmpty(dob) ? dob : Constants.API_DATE_FORMAT.format(Constants.DMY_DATE_FORMAT.parse(dob)));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
             mProfile.setHeight(mEtPHeight.getText().toString());
             mProfile.setReferBy(mEtPRefer.getText().toString());
         }
@@ -526,7 +531,7 @@ public class ProfileFragment extends Fragment {
     }
 
     private void startPermissionsActivity(String... permissions) {
-        PermissionsActivity.startActivityForResult(getActivity(), REQUEST_PERMISSION, permissions);
+        PermissionsActivity.startActivityForResult(this, REQUEST_PERMISSION, permissions);
     }
 
     /**

@@ -45,12 +45,12 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mIvPEditPic = Utils.findRequiredViewAsType(source, R.ViewIds.iv_p_edit_pic, "field 'mIvPEditPic'", ImageView.class);
-    target.mPbPPic = Utils.findRequiredViewAsType(source, R.ViewIds.pb_p_pic, "field 'mPbPPic'", ProgressBar.class);
+    target.mIvPEditPic = Utils.findRequiredViewAsType(source, R.id.iv_p_edit_pic, "field 'mIvPEditPic'", ImageView.class);
+    target.mPbPPic = Utils.findRequiredViewAsType(source, R.id.pb_p_pic, "field 'mPbPPic'", ProgressBar.class);
     // findRequiredView plus castView, rather than findRequiredViewAsType, because the untyped view
     // is also stored for its listener.
-    view = Utils.findRequiredView(source, R.ViewIds.btn_p_upload_pic, "field 'mBtnPUploadPic' and method 'onViewClicked'");
-    target.mBtnPUploadPic = Utils.castView(view, R.ViewIds.btn_p_upload_pic, "field 'mBtnPUploadPic'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_p_upload_pic, "field 'mBtnPUploadPic' and method 'onViewClicked'");
+    target.mBtnPUploadPic = Utils.castView(view, R.id.btn_p_upload_pic, "field 'mBtnPUploadPic'", TextView.class);
     viewUploadPic = view;
     // Debounced, so a rapid second tap is dropped. The listener captures target, which is why
     // unbind must clear it.
@@ -61,18 +61,18 @@ public class ProfileFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mEtPFname = Utils.findRequiredViewAsType(source, R.ViewIds.et_p_fname, "field 'mEtPFname'", EditText.class);
-    target.mEtPLname = Utils.findRequiredViewAsType(source, R.ViewIds.et_p_lname, "field 'mEtPLname'", EditText.class);
+    target.mEtPFname = Utils.findRequiredViewAsType(source, R.id.et_p_fname, "field 'mEtPFname'", EditText.class);
+    target.mEtPLname = Utils.findRequiredViewAsType(source, R.id.et_p_lname, "field 'mEtPLname'", EditText.class);
     // Checked only as TextView, so any TextView subclass at this id, EditText included, passes.
-    target.mTvPMobile = Utils.findRequiredViewAsType(source, R.ViewIds.et_p_mobile, "field 'mTvPMobile'", TextView.class);
-    target.mEtPAge = Utils.findRequiredViewAsType(source, R.ViewIds.et_p_age, "field 'mEtPAge'", EditText.class);
-    target.mEtPWeight = Utils.findRequiredViewAsType(source, R.ViewIds.et_p_weight, "field 'mEtPWeight'", EditText.class);
-    target.mRbPMale = Utils.findRequiredViewAsType(source, R.ViewIds.rb_p_male, "field 'mRbPMale'", RadioButton.class);
-    target.mRbPFemale = Utils.findRequiredViewAsType(source, R.ViewIds.rb_p_female, "field 'mRbPFemale'", RadioButton.class);
-    target.mRgPGender = Utils.findRequiredViewAsType(source, R.ViewIds.rg_p_gender, "field 'mRgPGender'", RadioGroup.class);
-    target.mGlPEditable = Utils.findRequiredViewAsType(source, R.ViewIds.gl_p_editable, "field 'mGlPEditable'", GridLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.tv_p_add_more, "field 'mTvPAddMore' and method 'onViewClicked'");
-    target.mTvPAddMore = Utils.castView(view, R.ViewIds.tv_p_add_more, "field 'mTvPAddMore'", TextView.class);
+    target.mTvPMobile = Utils.findRequiredViewAsType(source, R.id.et_p_mobile, "field 'mTvPMobile'", TextView.class);
+    target.mEtPAge = Utils.findRequiredViewAsType(source, R.id.et_p_age, "field 'mEtPAge'", EditText.class);
+    target.mEtPWeight = Utils.findRequiredViewAsType(source, R.id.et_p_weight, "field 'mEtPWeight'", EditText.class);
+    target.mRbPMale = Utils.findRequiredViewAsType(source, R.id.rb_p_male, "field 'mRbPMale'", RadioButton.class);
+    target.mRbPFemale = Utils.findRequiredViewAsType(source, R.id.rb_p_female, "field 'mRbPFemale'", RadioButton.class);
+    target.mRgPGender = Utils.findRequiredViewAsType(source, R.id.rg_p_gender, "field 'mRgPGender'", RadioGroup.class);
+    target.mGlPEditable = Utils.findRequiredViewAsType(source, R.id.gl_p_editable, "field 'mGlPEditable'", GridLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_p_add_more, "field 'mTvPAddMore' and method 'onViewClicked'");
+    target.mTvPAddMore = Utils.castView(view, R.id.tv_p_add_more, "field 'mTvPAddMore'", TextView.class);
     viewAddMore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,15 +80,15 @@ public class ProfileFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mEtPEmail = Utils.findRequiredViewAsType(source, R.ViewIds.et_p_email, "field 'mEtPEmail'", EditText.class);
-    target.mEtPAadhar = Utils.findRequiredViewAsType(source, R.ViewIds.et_p_aadhar, "field 'mEtPAadhar'", EditText.class);
-    target.mEtPAddress = Utils.findRequiredViewAsType(source, R.ViewIds.et_p_address, "field 'mEtPAddress'", EditText.class);
-    target.mEtPCountry = Utils.findRequiredViewAsType(source, R.ViewIds.et_p_country, "field 'mEtPCountry'", EditText.class);
-    target.mEtPState = Utils.findRequiredViewAsType(source, R.ViewIds.et_p_state, "field 'mEtPState'", EditText.class);
-    target.mEtPCity = Utils.findRequiredViewAsType(source, R.ViewIds.et_p_city, "field 'mEtPCity'", EditText.class);
-    target.mEtPPincode = Utils.findRequiredViewAsType(source, R.ViewIds.et_p_pincode, "field 'mEtPPincode'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.et_p_dob, "field 'mEtPDob' and method 'onViewClicked'");
-    target.mEtPDob = Utils.castView(view, R.ViewIds.et_p_dob, "field 'mEtPDob'", EditText.class);
+    target.mEtPEmail = Utils.findRequiredViewAsType(source, R.id.et_p_email, "field 'mEtPEmail'", EditText.class);
+    target.mEtPAadhar = Utils.findRequiredViewAsType(source, R.id.et_p_aadhar, "field 'mEtPAadhar'", EditText.class);
+    target.mEtPAddress = Utils.findRequiredViewAsType(source, R.id.et_p_address, "field 'mEtPAddress'", EditText.class);
+    target.mEtPCountry = Utils.findRequiredViewAsType(source, R.id.et_p_country, "field 'mEtPCountry'", EditText.class);
+    target.mEtPState = Utils.findRequiredViewAsType(source, R.id.et_p_state, "field 'mEtPState'", EditText.class);
+    target.mEtPCity = Utils.findRequiredViewAsType(source, R.id.et_p_city, "field 'mEtPCity'", EditText.class);
+    target.mEtPPincode = Utils.findRequiredViewAsType(source, R.id.et_p_pincode, "field 'mEtPPincode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.et_p_dob, "field 'mEtPDob' and method 'onViewClicked'");
+    target.mEtPDob = Utils.castView(view, R.id.et_p_dob, "field 'mEtPDob'", EditText.class);
     viewDob = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,11 +96,11 @@ public class ProfileFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mEtPHeight = Utils.findRequiredViewAsType(source, R.ViewIds.et_p_height, "field 'mEtPHeight'", EditText.class);
-    target.mEtPRefer = Utils.findRequiredViewAsType(source, R.ViewIds.et_p_refer, "field 'mEtPRefer'", EditText.class);
-    target.mGlPAddMoreView = Utils.findRequiredViewAsType(source, R.ViewIds.gl_p_add_more_view, "field 'mGlPAddMoreView'", GridLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.tv_change_mobile, "field 'mTvChangeMobile' and method 'onViewClicked'");
-    target.mTvChangeMobile = Utils.castView(view, R.ViewIds.tv_change_mobile, "field 'mTvChangeMobile'", TextView.class);
+    target.mEtPHeight = Utils.findRequiredViewAsType(source, R.id.et_p_height, "field 'mEtPHeight'", EditText.class);
+    target.mEtPRefer = Utils.findRequiredViewAsType(source, R.id.et_p_refer, "field 'mEtPRefer'", EditText.class);
+    target.mGlPAddMoreView = Utils.findRequiredViewAsType(source, R.id.gl_p_add_more_view, "field 'mGlPAddMoreView'", GridLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_change_mobile, "field 'mTvChangeMobile' and method 'onViewClicked'");
+    target.mTvChangeMobile = Utils.castView(view, R.id.tv_change_mobile, "field 'mTvChangeMobile'", TextView.class);
     viewChangeMobile = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

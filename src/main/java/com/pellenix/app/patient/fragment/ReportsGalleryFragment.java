@@ -596,7 +596,7 @@ public class ReportsGalleryFragment extends Fragment implements ReportsAdapter.I
     }
 
     private void startPermissionsActivity(String... permission) {
-        PermissionsActivity.startActivityForResult(getActivity(), REQUEST_PERMISSION,
+        PermissionsActivity.startActivityForResult(this, REQUEST_PERMISSION,
                 permission);
     }
 
@@ -659,7 +659,7 @@ public class ReportsGalleryFragment extends Fragment implements ReportsAdapter.I
         if (file.exists()) {
             Uri pdfUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                String authority = "com.sampleclinic.app.provider";
+                String authority = mContext.getPackageName() + ".provider";
                 pdfUri = FileProvider.getUriForFile(mContext, authority, file);
             } else {
                 pdfUri = Uri.fromFile(file);
@@ -795,7 +795,7 @@ public class ReportsGalleryFragment extends Fragment implements ReportsAdapter.I
                             layout.setVisibility(View.GONE);
                             Uri pdfUri;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                String authority = "com.sampleclinic.app.provider";
+                                String authority = mContext.getPackageName() + ".provider";
                                 pdfUri = FileProvider.getUriForFile(mContext, authority, file);
                             } else {
                                 pdfUri = Uri.fromFile(file);

@@ -22,8 +22,8 @@ public class ReportsGalleryFragment_ViewBinding implements Unbinder {
   public ReportsGalleryFragment_ViewBinding(ReportsGalleryFragment target, View source) {
     this.target = target;
 
-    target.mPbPRecordGallery = Utils.findRequiredViewAsType(source, R.ViewIds.pb_p_record_gallery, "field 'mPbPRecordGallery'", ProgressBar.class);
-    target.mRvPRecordGallery = Utils.findRequiredViewAsType(source, R.ViewIds.rv_p_record_gallery, "field 'mRvPRecordGallery'", RecyclerView.class);
+    target.mPbPRecordGallery = Utils.findRequiredViewAsType(source, R.id.pb_p_record_gallery, "field 'mPbPRecordGallery'", ProgressBar.class);
+    target.mRvPRecordGallery = Utils.findRequiredViewAsType(source, R.id.rv_p_record_gallery, "field 'mRvPRecordGallery'", RecyclerView.class);
   }
 
   @Override

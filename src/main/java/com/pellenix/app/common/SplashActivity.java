@@ -1,0 +1,75 @@
+package com.pellenix.app.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.pellenix.app.JSHApplication;
+import com.pellenix.app.MainActivity;
+import com.pellenix.app.R;
+import com.pellenix.app.model.AppConfig;
+import com.pellenix.app.utility.Constants;
+import com.pellenix.app.webUtils.AsClient;
+import com.pellenix.app.webUtils.CustomRetrofitCallback;
+import com.pellenix.app.webUtils.ServiceGenerator;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Launcher. Loads the server config into Constants, starts PubNub with its keys, then hands over
+ * to MainActivity together with any "call_payload" from a call notification.
+ */
+public class SplashActivity extends AppCompatActivity {
+    private static final String TAG = "SplashActivity";
+
+    /**
+     * PubNub listeners are added once per process; a later Splash (e.g. from a call notification)
+     * only refreshes Constants.
+     */
+    private static boolean isPubNubStarted = false;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        // A new client, not JSHApplication.getClient(), which would keep the first base URL.
+        ServiceGenerator.createService(AsClient.class).getConfig().enqueue(
+                new CustomRetrofitCallback<>(this, AppConfig.class, new CustomRetrofitCallback.CallbackResponse() {
+                    @Override
+                    public void successResponse(Object obj) {
+                        AppConfig config = (AppConfig) obj;
+                        Constants.PN_PUB_KEY = config.getPubnubPublishKey();
+                        Constants.PN_SUB_KEY = config.getPubnubSubscribeKey();
+                        Constants.AGORA_KEY = config.getAgoraKey();
+                        Constants.PAYMENT_URL = config.getPaymentUrl();
+                        Constants.F_APPOINT = config.isFeatureAppointment();
+                        Constants.F_REPORT = config.isFeatureReport();
+                        Constants.F_VIDEO_CONSULT = config.isFeatureVideoConsult();
+                        // PubNubManager reads the keys when it is first created, so this comes
+                        // after they are set.
+                        if (!isPubNubStarted) {
+                            isPubNubStarted = true;
+                            ((JSHApplication) getApplication()).initPubNubManager();
+                        }
+                        openMain();
+                    }
+                }));
+    }
+
+    private void openMain() {
+        Intent intent = new Intent(this, MainActivity.class);
+        if (getIntent().getExtras() != null) {
+            String callPayload = getIntent().getExtras().getString("call_payload");
+            if (callPayload != null)
+                intent.putExtra("call_payload", callPayload);
+        }
+        startActivity(intent);
+        finish();
+    }
+}
