@@ -13,6 +13,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -22,18 +23,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.pellenix.app.JSHApplication;
 import com.pellenix.app.R;
+import com.pellenix.app.common.BaseActivity;
+import com.pellenix.app.common.SplashActivity;
 import com.pellenix.app.common.VerifyActivity;
+import com.pellenix.app.pubnub.PubNubManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -138,8 +145,10 @@ public class Host {
      * would. The user has granted the permissions the app asks for.
      */
     public static Activity launch() throws Exception {
+        killProcess();
         start();
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's clock reads the real time
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath()); // Download/ etc. lie in the external storage
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -159,7 +168,12 @@ public class Host {
         if (coverTop) controllerOf(top).pause();
         activities.add(controller);
         if (top != null) callers.put(controller.get(), top);
-        controller.setup();
+        rest.hold(true);
+        try {
+            controller.setup();
+        } finally {
+            rest.hold(false);
+        }
         if (coverTop) {
             controllerOf(top).stop();
             stopped.add(top);
@@ -170,6 +184,31 @@ public class Host {
     private static ActivityController<? extends Activity> controllerOf(Activity activity) {
         for (ActivityController<? extends Activity> c : activities) if (c.get() == activity) return c;
         return null;
+    }
+
+    /**
+     * The end of the app's process, as far as its state outlives a Robolectric test (static fields
+     * stay from test to test): the PubNub manager and client, the flags that start them and the
+     * call flags. What the app does next runs as in a fresh process.
+     */
+    public static void killProcess() throws Exception {
+        PubNubManager manager = (PubNubManager) field(PubNubManager.class, "sPubNubManager").get(null);
+        if (manager != null) {
+            manager.getPubnub().destroy();
+            manager.deleteObservers();
+        }
+        field(PubNubManager.class, "sPubNubManager").set(null, null);
+        field(PubNubManager.class, "pubnub").set(null, null);
+        field(SplashActivity.class, "isPubNubStarted").set(null, false);
+        field(JSHApplication.class, "mPubNubManager").set(RuntimeEnvironment.getApplication(), null);
+        BaseActivity.isExpectedOutCall = false;
+        JSHApplication.isCallLive = false;
+    }
+
+    private static Field field(Class<?> cls, String name) throws NoSuchFieldException {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /**
@@ -242,6 +281,19 @@ public class Host {
         } catch (NullPointerException startedWithoutResult) {
             // a plain startActivity: no result goes back
         }
+    }
+
+    /**
+     * The user comes back from another app's screen (a gallery, a camera, a file picker) that the
+     * top activity started for a result: it had covered the app, and the result arrives before the
+     * activity resumes.
+     */
+    public static void returnFromOutside(int resultCode, Intent data) {
+        Activity top = top();
+        Intent asked = shadowOf(top).getNextStartedActivityForResult().intent;
+        controllerOf(top).pause().stop().restart();
+        shadowOf(top).receiveResult(asked, resultCode, data);
+        controllerOf(top).resume();
     }
 
     /**

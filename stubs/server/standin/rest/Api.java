@@ -76,9 +76,9 @@ class Api {
             c.addProperty("pubnub_publish_key", System.getProperty("pellenix.pubnub_publish_key", "pub-c-standin"));
             c.addProperty("pubnub_subscribe_key", System.getProperty("pellenix.pubnub_subscribe_key", "sub-c-standin"));
             c.addProperty("agora_key", "");
-            c.addProperty("f_appointment", true);
-            c.addProperty("f_patient_report", true);
-            c.addProperty("f_video_consult", true);
+            c.addProperty("f_appointment", store.fAppointment);
+            c.addProperty("f_patient_report", store.fReport);
+            c.addProperty("f_video_consult", store.fVideoConsult);
             return data(c);
         });
         RestServer.Handler otp = r -> {

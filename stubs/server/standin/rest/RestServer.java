@@ -77,6 +77,8 @@ public class RestServer {
 
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
+    private final Object gate = new Object();
+    private int holds;
     final Store store;
 
     private RestServer(int port) throws IOException {
@@ -104,10 +106,28 @@ public class RestServer {
     /** Forgets everything since the start: only the seed data stays. */
     public void reset() { store.seed(); }
 
+    /** The features the config turns on (the app reads them at its start). */
+    public void features(boolean appointment, boolean report, boolean videoConsult) {
+        store.fAppointment = appointment;
+        store.fReport = report;
+        store.fVideoConsult = videoConsult;
+    }
+
     /** The version check-update offers (the app sends "v1.7"); mandatory drops the "Later" button. */
     public void offerVersion(String version, boolean mandatory) {
         store.latestVersion = version;
         store.updateMandatory = mandatory;
+    }
+
+    /**
+     * While the device brings up a screen (to its first frame) replies wait, as a network is
+     * slower than that; on the JVM the lifecycle can outlast a local reply.
+     */
+    public void hold(boolean on) {
+        synchronized (gate) {
+            holds += on ? 1 : -1;
+            gate.notifyAll();
+        }
     }
 
     /** The OTP last sent to this mobile number, or null. */
@@ -128,6 +148,41 @@ public class RestServer {
             a.start = at.toLocalTime();
             a.end = a.start.plusMinutes(15);
             p.appts.add(a);
+        }
+    }
+
+    /** A vacation the doctor set from another device: the bookings it strands become clashes. */
+    public void vacation(java.time.LocalDate from, java.time.LocalDate to) {
+        synchronized (store) {
+            Store.Practice p = store.practices.values().iterator().next();
+            JsonObject v = new JsonObject();
+            v.addProperty("id", store.newId());
+            v.addProperty("start_date", from.format(Store.DMY));
+            v.addProperty("end_date", to.format(Store.DMY));
+            v.addProperty("description", "Away");
+            List<JsonObject> vacations = new ArrayList<>(p.vacations);
+            vacations.add(v);
+            Store.strand(p, p.schedules, vacations, true);
+            p.vacations.add(v);
+        }
+    }
+
+    /** The doctor also sees patients every day at a clinic (by name, or "online"), from open to close (HH:mm). */
+    public void openDaily(String clinic, String open, String close, int minutes) {
+        synchronized (store) {
+            Store.Practice p = store.practiceOf(store.byMobile(Store.DOCTOR_MOBILE));
+            int clinicId = -1;
+            for (JsonObject c : p.clinics) if (clinic.equals(Store.str(c, "name"))) clinicId = c.get("id").getAsInt();
+            p.schedules.add(store.schedule(clinicId, open, close, minutes,
+                    "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"));
+        }
+    }
+
+    /** A patient the doctor registered at the clinic, who has no account of their own. */
+    public void registerPatient(String first, String last, String mobile) {
+        synchronized (store) {
+            JsonObject patient = store.newPatient(0, first, last, mobile, "91");
+            store.practiceOf(store.byMobile(Store.DOCTOR_MOBILE)).patients.add(patient.get("patient_id").getAsInt());
         }
     }
 
@@ -161,6 +216,9 @@ public class RestServer {
         } else {
             bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
+        }
+        synchronized (gate) {
+            while (holds > 0) try { gate.wait(); } catch (InterruptedException e) { break; }
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);

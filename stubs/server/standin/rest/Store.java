@@ -74,6 +74,8 @@ class Store {
     final Map<String, RestServer.Raw> files = new ConcurrentHashMap<>();
     String latestVersion;
     boolean updateMandatory;
+    /** The features the config turns on: appointments, reports, video consults. */
+    boolean fAppointment, fReport, fVideoConsult;
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1;
 
@@ -94,6 +96,7 @@ class Store {
         nextId = 1;
         latestVersion = System.getProperty("pellenix.latest_version", "v1.7");
         updateMandatory = Boolean.getBoolean("pellenix.update_mandatory");
+        fAppointment = fReport = fVideoConsult = true;
         User doctor = newUser(1, DOCTOR_MOBILE, "91", "Jane", "Doe");
         JsonObject p = doctor.profile;
         p.addProperty("email", "jane.doe@clinic.example");
@@ -125,9 +128,10 @@ class Store {
         assistant.doctorId = doctor.id;
         User patient = newUser(3, PATIENT_MOBILE, "91", "Ravi", "Kumar");
         practice.patients.add(patient.selfPatient);
+        notify(patient.id, "Welcome", "Book visits and video consults with Dr. Jane Doe here.");
     }
 
-    private JsonObject schedule(int clinicId, String open, String close, int minutes, String... days) {
+    JsonObject schedule(int clinicId, String open, String close, int minutes, String... days) {
         JsonObject s = new JsonObject();
         s.addProperty("schedule_id", nextId++);
         s.addProperty("clinic_id", clinicId);

@@ -17,7 +17,7 @@ public class RemoteMessage {
             String value = String.valueOf(extras.get(key));
             if (key.startsWith(NOTIFICATION_PREFIX)) {
                 notificationKeys.put(key.substring(NOTIFICATION_PREFIX.length()), value);
-            } else if (!key.startsWith("google.") && !key.startsWith("gcm.")) {
+            } else {
                 data.put(key, value);
             }
         }

@@ -9,7 +9,7 @@ import com.pellenix.app.JSHApplication;
 import com.pellenix.app.MainActivity;
 import com.pellenix.app.R;
 import com.pellenix.app.model.AppConfig;
-import com.pellenix.app.utility.Constants;
+import com.pellenix.app.utility.Utils;
 import com.pellenix.app.webUtils.AsClient;
 import com.pellenix.app.webUtils.CustomRetrofitCallback;
 import com.pellenix.app.webUtils.ServiceGenerator;
@@ -17,8 +17,8 @@ import com.pellenix.app.webUtils.ServiceGenerator;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Launcher. Loads the server config into Constants, starts PubNub with its keys, then hands over
- * to MainActivity together with any "call_payload" from a call notification.
+ * Launcher. Loads the server config into Constants (Utils.setConfig), starts PubNub with its
+ * keys, then hands over to MainActivity together with any "call_payload" from a call notification.
  */
 public class SplashActivity extends AppCompatActivity {
     private static final String TAG = "SplashActivity";
@@ -43,14 +43,7 @@ public class SplashActivity extends AppCompatActivity {
                 new CustomRetrofitCallback<>(this, AppConfig.class, new CustomRetrofitCallback.CallbackResponse() {
                     @Override
                     public void successResponse(Object obj) {
-                        AppConfig config = (AppConfig) obj;
-                        Constants.PN_PUB_KEY = config.getPubnubPublishKey();
-                        Constants.PN_SUB_KEY = config.getPubnubSubscribeKey();
-                        Constants.AGORA_KEY = config.getAgoraKey();
-                        Constants.PAYMENT_URL = config.getPaymentUrl();
-                        Constants.F_APPOINT = config.isFeatureAppointment();
-                        Constants.F_REPORT = config.isFeatureReport();
-                        Constants.F_VIDEO_CONSULT = config.isFeatureVideoConsult();
+                        Utils.setConfig(SplashActivity.this, (AppConfig) obj);
                         // PubNubManager reads the keys when it is first created, so this comes
                         // after they are set.
                         if (!isPubNubStarted) {

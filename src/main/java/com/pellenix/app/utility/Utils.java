@@ -20,6 +20,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.pellenix.app.R;
 import com.pellenix.app.doctor.model.DoctorProfile;
+import com.pellenix.app.model.AppConfig;
 import com.pellenix.app.patient.model.PatientProfile;
 
 import java.io.File;
@@ -42,6 +43,7 @@ public class Utils {
     private static final String KEY_LANGUAGE = "patient_language";
     private static final String KEY_CONFLICT_COUNT = "conflict_count";
     private static final String KEY_EXPIRE_CODE = "expire_code";
+    private static final String KEY_CONFIG = "config";
 
     private static Context sAppContext;
     /**
@@ -58,6 +60,28 @@ public class Utils {
     public static void init(Context context) {
         sAppContext = context.getApplicationContext();
         sLoaded = false;
+        // A process started by a push skips SplashActivity: it works with the config saved last.
+        String config = prefs(sAppContext).getString(KEY_CONFIG, null);
+        if (config != null)
+            applyConfig(new Gson().fromJson(config, AppConfig.class));
+    }
+
+    /**
+     * Copies the server config into Constants and keeps it for processes that skip SplashActivity.
+     */
+    public static void setConfig(Context context, AppConfig config) {
+        prefs(context).edit().putString(KEY_CONFIG, new Gson().toJson(config)).apply();
+        applyConfig(config);
+    }
+
+    private static void applyConfig(AppConfig config) {
+        Constants.PN_PUB_KEY = config.getPubnubPublishKey();
+        Constants.PN_SUB_KEY = config.getPubnubSubscribeKey();
+        Constants.AGORA_KEY = config.getAgoraKey();
+        Constants.PAYMENT_URL = config.getPaymentUrl();
+        Constants.F_APPOINT = config.isFeatureAppointment();
+        Constants.F_REPORT = config.isFeatureReport();
+        Constants.F_VIDEO_CONSULT = config.isFeatureVideoConsult();
     }
 
     private static SharedPreferences prefs(Context context) {
