@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,11 +31,14 @@ import com.pellenix.app.common.SplashActivity;
 import com.pellenix.app.common.VerifyActivity;
 import com.pellenix.app.pubnub.PubNubManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -148,6 +152,8 @@ public class Host {
         killProcess();
         start();
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's clock reads the real time
+        // a new device has new folders, but FileProvider keeps the roots it found in a static cache
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath()); // Download/ etc. lie in the external storage
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -203,6 +209,8 @@ public class Host {
         field(JSHApplication.class, "mPubNubManager").set(RuntimeEnvironment.getApplication(), null);
         BaseActivity.isExpectedOutCall = false;
         JSHApplication.isCallLive = false;
+        JSHApplication.isLoading = false;
+        field(DebouncingOnClickListener.class, "enabled").set(null, true); // a click's re-enable never ran on the dropped looper
     }
 
     private static Field field(Class<?> cls, String name) throws NoSuchFieldException {

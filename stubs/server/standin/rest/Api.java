@@ -215,9 +215,9 @@ class Api {
         api("GET", "schedules", true, r -> {
             Practice p = store.practiceOf(r.need(1, 2));
             Map<String, List<JsonObject>> byClinic = new LinkedHashMap<>();
-            List<Integer> clinicIds = new ArrayList<>();
-            clinicIds.add(-1);
+            List<Integer> clinicIds = new ArrayList<>(); // in the order they were made; the app sorts them
             for (JsonObject c : p.clinics) clinicIds.add(c.get("id").getAsInt());
+            clinicIds.add(-1);
             for (int clinicId : clinicIds) {
                 List<JsonObject> group = new ArrayList<>();
                 for (JsonObject s : p.schedules) {

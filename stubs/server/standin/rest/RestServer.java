@@ -135,6 +135,11 @@ public class RestServer {
 
     /** A booking made earlier by the user with this mobile, for themselves, at a clinic (by name, or "online"). */
     public void book(String mobile, String clinic, java.time.LocalDateTime at) {
+        book(mobile, clinic, at, false);
+    }
+
+    /** The same, maybe done already. */
+    public void book(String mobile, String clinic, java.time.LocalDateTime at, boolean done) {
         synchronized (store) {
             Store.User u = store.byMobile(mobile);
             Store.Practice p = store.practiceOf(u);
@@ -147,6 +152,7 @@ public class RestServer {
             a.date = at.toLocalDate();
             a.start = at.toLocalTime();
             a.end = a.start.plusMinutes(15);
+            a.done = done;
             p.appts.add(a);
         }
     }
