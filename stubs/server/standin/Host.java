@@ -53,6 +53,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import standin.fcm.FcmServer;
@@ -86,6 +87,13 @@ public class Host {
      * (a new test) finds it back at its seed data.
      */
     private static void startRest() {
+        if (System.getProperty("pellenix.test_zone") == null) {
+            // The device lives where it is midday now, once per JVM: jobs about "today" and
+            // "in N hours" then never run across a midnight.
+            int hour = (int) (System.currentTimeMillis() / 3600000 % 24);
+            System.setProperty("pellenix.test_zone", String.format("GMT%+03d:00", 12 - hour));
+        }
+        TimeZone.setDefault(TimeZone.getTimeZone(System.getProperty("pellenix.test_zone")));
         if (rest == null) {
             rest = RestServer.start(0);
             System.setProperty("pellenix.base_url", "http://localhost:" + rest.port());
@@ -198,6 +206,9 @@ public class Host {
      * call flags. What the app does next runs as in a fresh process.
      */
     public static void killProcess() throws Exception {
+        // replies still on their way to the last app land while it still has its PubNub
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
         PubNubManager manager = (PubNubManager) field(PubNubManager.class, "sPubNubManager").get(null);
         if (manager != null) {
             manager.getPubnub().destroy();

@@ -1,0 +1,154 @@
+package com.pellenix.app.patient;
+
+import android.content.res.ColorStateList;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.pellenix.app.R;
+import com.pellenix.app.patient.activity.PatientActivity;
+import com.pellenix.app.patient.fragment.BookAppointmentFragment;
+import com.pellenix.app.patient.fragment.PaymentFragment;
+import com.pellenix.app.utility.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Locale;
+
+import standin.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Pat.TALL_SCREEN)
+public class BookAppointmentTest {
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
+    private PatientActivity home;
+
+    @Before
+    public void openBooking() throws Exception {
+        home = Pat.login();
+        Pat.tap(home, R.id.cv_p_book_appoint, R.id.calender_booking);
+    }
+
+    /** The first day after today on which the doctor has one of these days in the schedule. */
+    private static LocalDate next(DayOfWeek... days) {
+        LocalDate day = LocalDate.now().plusDays(1);
+        while (!java.util.Arrays.asList(days).contains(day.getDayOfWeek())) day = day.plusDays(1);
+        return day;
+    }
+
+    private void openSlots(String patient, String type, LocalDate day) throws Exception {
+        Pat.select(home, R.id.spinner_members, patient);
+        Pat.select(home, R.id.spinner_type_consult, type);
+        if (day != null) Pat.pickDay(home, day);
+    }
+
+    @Test
+    public void aWalkInBookingIsConfirmedAndItsSlotTurnsBooked() throws Exception {
+        LocalDate day = next(DayOfWeek.MONDAY, DayOfWeek.TUESDAY, DayOfWeek.WEDNESDAY, DayOfWeek.THURSDAY, DayOfWeek.FRIDAY, DayOfWeek.SATURDAY);
+        openSlots("Self", Pat.WALK_IN, day);
+        Pat.slot(home, "10:15 AM").performClick();
+        Pat.press(AlertDialog.BUTTON_POSITIVE);
+        Pat.awaitMessage(home.getString(R.string.msg_book_success,
+                day.format(DateTimeFormatter.ofPattern("EEE, d MMM yyyy", Locale.getDefault())), "10:15 AM", Pat.WALK_IN));
+        Pat.press(AlertDialog.BUTTON_POSITIVE);
+        Host.idleUntil("the slot to turn booked", () -> !Pat.row(home.findViewById(R.id.slot_container), "10:15 AM").isEnabled(), 20000);
+        assertTrue(Pat.slot(home, "10:30 AM").isEnabled());
+    }
+
+    @Test
+    public void anOnlineBookingOpensItsPaymentPageAndLeavingItUnpaidCancelsTheBooking() throws Exception {
+        openSlots("Self", home.getString(R.string.online), next(DayOfWeek.MONDAY, DayOfWeek.WEDNESDAY, DayOfWeek.FRIDAY));
+        Pat.slot(home, "06:00 PM").performClick();
+        assertEquals(home.getString(R.string.pay_now), Pat.dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        Pat.press(AlertDialog.BUTTON_POSITIVE);
+        Host.idleUntil("the payment page", () -> home.findViewById(R.id.wv_payment) != null, 20000);
+        WebView page = home.findViewById(R.id.wv_payment);
+        assertEquals(Constants.PAYMENT_URL + "/" + PaymentFragment.appointmentId, shadowOf(page).getLastLoadedUrl());
+        Host.idleFor(1000); // the billing stand-in answers unpaid: the page stays
+        assertFalse(PaymentFragment.isPaymentDone);
+
+        home.onBackPressed();
+        Pat.awaitMessage(home.getString(R.string.msg_cancel_payment));
+        Pat.press(AlertDialog.BUTTON_POSITIVE);
+        Host.idleUntil("the booking screen", () -> home.getSupportFragmentManager().findFragmentById(R.id.nav_fragment_container)
+                instanceof BookAppointmentFragment, 20000);
+        assertEquals("Appointment canceled", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void todaysSlotsAreAvailableBookedOrPast() throws Exception {
+        Host.rest().openDaily(Pat.CLINIC, "00:00", "23:59", 15);
+        LocalTime now = LocalTime.now(), booked = now.withSecond(0).withNano(0).plusMinutes(15 - now.getMinute() % 15);
+        Host.rest().book(Pat.MOBILE, Pat.CLINIC, LocalDateTime.of(LocalDate.now(), booked));
+        openSlots("Self", Pat.WALK_IN, null); // today is the day shown first
+        assertSlot(Pat.slot(home, "12:00 AM"), false, android.R.color.darker_gray);
+        assertSlot(Pat.slot(home, booked.format(TIME)), false, R.color.booked);
+        assertSlot(Pat.slot(home, booked.plusMinutes(15).format(TIME)), true, R.color.available);
+    }
+
+    private void assertSlot(Button slot, boolean enabled, int color) {
+        assertEquals(enabled, slot.isEnabled());
+        ColorStateList tint = slot.getBackgroundTintList();
+        assertEquals(ContextCompat.getColor(home, color), tint.getDefaultColor());
+    }
+
+    @Test
+    public void aPastDayIsRefusedAndANewMemberNeedsNamesAndATenDigitNumber() throws Exception {
+        openSlots("Self", Pat.WALK_IN, LocalDate.now().minusDays(1));
+        Host.idleUntil("the refusal", () -> Host.screenText().contains(home.getString(R.string.invalid_date)), 20000);
+        assertFalse(home.findViewById(R.id.slot_container).isShown());
+
+        Pat.select(home, R.id.spinner_members, home.getString(R.string.add_new_member));
+        List<EditText> fields = Pat.fields(); // first name, last name, mobile
+        Pat.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(home.getString(R.string.empty_first_name), fields.get(0).getError().toString());
+        fields.get(0).setText("Meera");
+        Pat.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(home.getString(R.string.empty_last_name), fields.get(1).getError().toString());
+        fields.get(1).setText("Kumar");
+        fields.get(2).setText("98765");
+        Pat.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(home.getString(R.string.error_invalid_mobile), fields.get(2).getError().toString());
+        assertTrue(Pat.dialog().isShowing());
+    }
+
+    @Test
+    public void aNewMemberIsAddedAtOnceOrAfterTheOtpSentToTheirNumber() throws Exception {
+        addMember("Meera", "Kumar", "9000000066");
+        Pat.select(home, R.id.spinner_members, "Meera Kumar");
+
+        Host.rest().registerPatient("Asha", "Rao", "9000000077"); // known at the clinic: the number must confirm
+        addMember("Asha", "Rao", "9000000077");
+        Host.idleUntil("the OTP screen", () -> home.findViewById(R.id.et_verify_otp) != null, 20000);
+        ((EditText) home.findViewById(R.id.et_verify_otp)).setText(Host.rest().otpFor("9000000077"));
+        Pat.select(home, R.id.spinner_members, "Asha Rao");
+        assertEquals(home.getString(R.string.msg_member_added), ShadowToast.getTextOfLatestToast());
+    }
+
+    private void addMember(String first, String last, String mobile) throws Exception {
+        Pat.select(home, R.id.spinner_members, home.getString(R.string.add_new_member));
+        List<EditText> fields = Pat.fields();
+        fields.get(0).setText(first);
+        fields.get(1).setText(last);
+        fields.get(2).setText(mobile);
+        Pat.press(AlertDialog.BUTTON_POSITIVE);
+    }
+}

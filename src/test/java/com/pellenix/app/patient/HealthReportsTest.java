@@ -1,0 +1,110 @@
+package com.pellenix.app.patient;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pellenix.app.R;
+import com.pellenix.app.common.AsCameraActivity;
+import com.pellenix.app.patient.activity.PatientActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import standin.Host;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Pat.TALL_SCREEN)
+public class HealthReportsTest {
+    private PatientActivity home;
+
+    @Test
+    public void reportsAreUploadedFromTheGalleryTheCameraOrAPdfThenOpenedAndEachMemberHasTheirOwn() throws Exception {
+        home = Pat.login();
+        Pat.install("com.android.gallery3d", Intent.ACTION_GET_CONTENT, "image/*");
+        Pat.install("com.example.pdfviewer", Intent.ACTION_VIEW, "application/pdf");
+        Pat.tap(home, R.id.cv_p_book_appoint, R.id.spinner_members); // a member, added where bookings are made
+        Pat.select(home, R.id.spinner_members, home.getString(R.string.add_new_member));
+        List<EditText> fields = Pat.fields();
+        fields.get(0).setText("Meera");
+        fields.get(1).setText("Kumar");
+        fields.get(2).setText("9000000066");
+        Pat.press(AlertDialog.BUTTON_POSITIVE);
+        Pat.select(home, R.id.spinner_members, "Meera Kumar");
+
+        Pat.drawer(home, R.id.patient_reports, R.id.tv_p_self_member);
+        Pat.tap(home, R.id.tv_p_self_member, R.id.rv_p_record_gallery);
+        Host.idleUntil("the patient's name as title", () -> "Ravi".equals(home.getSupportActionBar().getTitle()), 20000);
+
+        upload(home.getString(R.string.gallery));
+        Host.returnFromOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Pat.jpeg(new File(home.getCacheDir(), "scan.jpg")))));
+        send("Blood test");
+
+        upload(home.getString(R.string.camera));
+        Host.idleUntil("the camera", () -> Host.top() instanceof AsCameraActivity, 20000);
+        Activity camera = Host.top();
+        camera.findViewById(R.id.btn_camera_capture).performClick();
+        Uri shot = shadowOf(camera).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Pat.jpeg(new File(camera.getExternalFilesDir(Environment.DIRECTORY_PICTURES), shot.getLastPathSegment()));
+        Host.returnFromOutside(Activity.RESULT_OK, null);
+        camera.findViewById(R.id.btn_camera_done).performClick();
+        send("X-ray");
+
+        upload(home.getString(R.string.documents));
+        File pdf = new File(home.getCacheDir(), "letter.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        Host.returnFromOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        send("Letter");
+
+        Pat.awaitRow(home, R.id.rv_p_record_gallery, "Blood test", "1", "KB");
+        Pat.awaitRow(home, R.id.rv_p_record_gallery, "X-ray", "1", "KB");
+        Pat.awaitRow(home, R.id.rv_p_record_gallery, "Letter", "1", "15 B").performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Sample Clinic/Letter.pdf");
+        Host.idleUntil("the PDF viewer", () -> "application/pdf".equals(shadowOf(home).peekNextStartedActivityForResult().intent.getType()), 20000);
+        Intent view = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(home.getPackageName() + ".provider", view.getData().getAuthority());
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(saved.toPath()));
+
+        home.findViewById(R.id.tv_p_by_doctor).performClick();
+        Pat.awaitRow(home, R.id.rv_p_record_gallery, home.getString(R.string.empty_reports));
+
+        home.onBackPressed();
+        Pat.awaitRow(home, R.id.rv_p_members, "Meera Kumar").findViewById(R.id.tv_p_member_name).performClick();
+        Host.idleUntil("Meera's reports", () -> "Meera".equals(home.getSupportActionBar().getTitle()), 20000);
+        Pat.awaitRow(home, R.id.rv_p_record_gallery, home.getString(R.string.empty_reports));
+    }
+
+    /** Taps the toolbar's upload and a source of the chooser. */
+    private void upload(String source) throws Exception {
+        Pat.menu(home, R.id.action_upload_report);
+        Host.idleUntil("the chooser", () -> Host.dialog() != null && Pat.dialog().getListView() != null, 20000);
+        Pat.choose(source);
+    }
+
+    /** Describes the report in the upload dialog and sends it. */
+    private void send(String description) throws Exception {
+        Host.idleUntil("the upload dialog", () -> Host.dialog() != null && Host.dialog().findViewById(R.id.et_report_des) != null, 20000);
+        View dialog = Host.dialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.et_report_des)).setText(description);
+        dialog.findViewById(R.id.btn_report_upload).performClick();
+        Host.idleUntil("the report in the list", () -> Pat.row(home.findViewById(R.id.rv_p_record_gallery), description) != null, 20000);
+        assertTrue(Host.dialog() == null || Host.dialog().findViewById(R.id.et_report_des) == null);
+    }
+}
