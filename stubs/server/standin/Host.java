@@ -342,6 +342,16 @@ public class Host {
     }
 
     /** What the user sees: the texts, hints and buttons of the top activity, then of the shown dialog. */
+    /** The text that a view and the views in it show, a line each. */
+    public static String text(View view) {
+        if (!view.isShown()) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(text(((ViewGroup) view).getChildAt(i)));
+        return out.toString();
+    }
+
     public static String screenText() {
         StringBuilder out = new StringBuilder();
         Activity top = top();

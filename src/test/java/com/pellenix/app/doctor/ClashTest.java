@@ -36,7 +36,7 @@ public class ClashTest {
         home.findViewById(R.id.cb_d_custom_time).performClick(); // a time outside the schedule
         ((TimePickerDialog) Host.dialog()).updateTime(9, 0);
         Doc.ok();
-        Doc.await("the custom slot", () -> Doc.text(Host.dialog().getWindow().getDecorView()).contains("09:00 AM"));
+        Doc.await("the custom slot", () -> Host.text(Host.dialog().getWindow().getDecorView()).contains("09:00 AM"));
         Doc.ok();
         Doc.await("one clash left", () -> home.findViewById(R.id.rv_d_conflict_appoint) != null
                 && Doc.rows(home.findViewById(R.id.rv_d_conflict_appoint), Doc.PATIENT_NAME).size() == 1 && Doc.badge(home).equals("1"));
@@ -45,7 +45,7 @@ public class ClashTest {
         left.getChildAt(0).findViewById(R.id.tv_d_cancel_appoint).performClick();
         Doc.field("Cancel Reason").setText("On leave");
         Doc.ok();
-        Doc.await("no clash", () -> Doc.text(left).contains("No Conflicted Appointments !!!"));
+        Doc.await("no clash", () -> Host.text(left).contains("No Conflicted Appointments !!!"));
         assertEquals("", Doc.badge(home));
     }
 }

@@ -101,21 +101,12 @@ class Doc {
     static List<View> rows(RecyclerView list, String... parts) {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            String text = text(list.getChildAt(i));
+            String text = Host.text(list.getChildAt(i));
             boolean all = true;
             for (String part : parts) all &= text.contains(part);
             if (all) rows.add(list.getChildAt(i));
         }
         return rows;
-    }
-
-    static String text(View view) {
-        if (!view.isShown()) return "";
-        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-        StringBuilder out = new StringBuilder();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(text(((ViewGroup) view).getChildAt(i)));
-        return out.toString();
     }
 
     /** The field showing this hint in the dialog on top. */

@@ -37,7 +37,7 @@ public class GiveAppointmentTest {
         Doc.await("Ravi", () -> list.getChildCount() == 1 && Doc.rows(list, Doc.PATIENT_NAME).size() == 1);
         list.getChildAt(0).performClick();
         Doc.await("booking for Ravi", () -> home.findViewById(R.id.spinner_members) != null
-                && Doc.text(home.findViewById(R.id.spinner_members)).contains(Doc.PATIENT_NAME));
+                && Host.text(home.findViewById(R.id.spinner_members)).contains(Doc.PATIENT_NAME));
         RecyclerView slots = Doc.bookFirstSlot(home, Doc.nextMonday());
         Doc.await("the booking, its slot now booked", () -> Doc.message().contains("is booked") && !slots.getChildAt(0).isEnabled());
         Doc.ok();
@@ -65,6 +65,6 @@ public class GiveAppointmentTest {
         Doc.await("the offer to book", () -> Doc.message().contains("Meera Shah"));
         Doc.ok();
         Doc.await("booking for Meera", () -> home.findViewById(R.id.spinner_members) != null
-                && Doc.text(home.findViewById(R.id.spinner_members)).contains("Meera Shah"));
+                && Host.text(home.findViewById(R.id.spinner_members)).contains("Meera Shah"));
     }
 }

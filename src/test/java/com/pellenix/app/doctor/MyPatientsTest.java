@@ -44,10 +44,10 @@ public class MyPatientsTest {
         String none = home.getString(R.string.empty_reports);
         home.findViewById(R.id.tv_d_p_by_patient).performClick();
         Doc.await("no report by the patient", () -> home.findViewById(R.id.rv_p_record_gallery) != null
-                && Doc.text(home.findViewById(R.id.rv_p_record_gallery)).contains(none));
+                && Host.text(home.findViewById(R.id.rv_p_record_gallery)).contains(none));
 
         home.findViewById(R.id.tv_d_p_by_me).performClick();
-        Doc.await("no report by the doctor", () -> Doc.text(home.findViewById(R.id.rv_p_record_gallery)).contains(none));
+        Doc.await("no report by the doctor", () -> Host.text(home.findViewById(R.id.rv_p_record_gallery)).contains(none));
         Doc.menu(home, R.id.action_upload_report);
         Doc.choose(home.getString(R.string.camera));
         Doc.await("the camera", () -> Host.top() instanceof AsCameraActivity);

@@ -28,7 +28,7 @@ public class VacationTest {
     private void openForm() throws Exception {
         home = Doc.login(Doc.DOCTOR);
         Doc.drawer(home, R.id.nav_vacation, R.id.fab_add);
-        Doc.await("no vacation", () -> Doc.text(home.findViewById(R.id.emptyList)).contains("No Vacation Available !!!"));
+        Doc.await("no vacation", () -> Host.text(home.findViewById(R.id.emptyList)).contains("No Vacation Available !!!"));
         home.findViewById(R.id.fab_add).performClick();
         Doc.await("the form", () -> Host.dialog() != null && Host.dialog().findViewById(R.id.btn_submit) != null);
         form = Host.dialog();
@@ -61,7 +61,7 @@ public class VacationTest {
 
         list.getChildAt(0).findViewById(R.id.iv_delete_vacation).performClick();
         Doc.ok();
-        Doc.await("no vacation", () -> Doc.text(home.findViewById(R.id.emptyList)).contains("No Vacation Available !!!"));
+        Doc.await("no vacation", () -> Host.text(home.findViewById(R.id.emptyList)).contains("No Vacation Available !!!"));
     }
 
     @Test

@@ -148,21 +148,12 @@ class Pat {
 
     static View row(RecyclerView list, String... parts) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            String text = text(list.getChildAt(i));
+            String text = Host.text(list.getChildAt(i));
             boolean all = true;
             for (String part : parts) all &= text.contains(part);
             if (all) return list.getChildAt(i);
         }
         return null;
-    }
-
-    static String text(View view) {
-        if (!view.isShown()) return "";
-        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-        StringBuilder out = new StringBuilder();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(text(((ViewGroup) view).getChildAt(i)));
-        return out.toString();
     }
 
     /** Another app on the device that answers the action for this MIME type. */
