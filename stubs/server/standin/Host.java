@@ -341,7 +341,6 @@ public class Host {
         return null;
     }
 
-    /** What the user sees: the texts, hints and buttons of the top activity, then of the shown dialog. */
     /** The text that a view and the views in it show, a line each. */
     public static String text(View view) {
         if (!view.isShown()) return "";
@@ -352,6 +351,7 @@ public class Host {
         return out.toString();
     }
 
+    /** What the user sees: the texts, hints and buttons of the top activity, then of the shown dialog. */
     public static String screenText() {
         StringBuilder out = new StringBuilder();
         Activity top = top();
