@@ -48,6 +48,8 @@ public class ChangeMobileTest {
         ((EditText) home.findViewById(R.id.et_verify_otp)).setText(otp);
         Host.idleUntil("the saved number", () -> "9123456780".equals(((DoctorProfile) Utils.getActiveProfile(home)).getMobileNumber()), 20000);
         assertEquals(1, Utils.getRollType());
+        Host.idleUntil("the new number back on the profile", () -> home.findViewById(R.id.et_doc_phone) != null
+                && "9123456780".equals(((EditText) home.findViewById(R.id.et_doc_phone)).getText().toString()), 20000);
     }
 
     @Test

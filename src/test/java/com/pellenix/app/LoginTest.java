@@ -97,6 +97,7 @@ public class LoginTest {
         assertTrue(resend.isEnabled());
         int toasts = ShadowToast.shownToastCount();
         resend.performClick();
+        assertFalse(resend.isEnabled()); // until the new countdown ends
         Host.idleUntil("the resend reply", () -> ShadowToast.shownToastCount() > toasts, 20000);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("OTP sent"));
         ((EditText) verify.findViewById(R.id.et_verify_otp)).setText(Host.rest().otpFor("9876543212"));

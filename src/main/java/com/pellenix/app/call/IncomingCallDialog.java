@@ -71,6 +71,9 @@ public class IncomingCallDialog extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The dialog also goes when the caller ends the call (BaseActivity.update), so the
+        // ringtone stops here too.
+        mRingtone.stop();
         // Releases the view references bound in onCreateView. A second unbind throws
         // IllegalStateException.
         unbinder.unbind();

@@ -292,6 +292,7 @@ public class VideoCallActivity extends AppCompatActivity implements Observer {
         mRtcEngine = null;
         mObservablePubNubManager.deleteObserver(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        notificationManager.cancel(LIVE_CALL_NOTIFY);
         super.onDestroy();
     }
 

@@ -504,7 +504,9 @@ public class FragmentVerifyOTP extends Fragment implements View.OnClickListener 
     int viewId = v.getId();
     if (viewId == R.id.btn_verify_resend) {
       regenerateOTP();
-      // Starts a new 60 s countdown, and the field then refers to the new timer.
+      // Starts a new 60 s countdown, and the field then refers to the new timer; resend waits
+      // for its onFinish again.
+      mButtonResend.setEnabled(false);
       startCountDown();
     } else if (viewId == R.id.ib_verify_send) {
       otp = otpEditText.getText().toString().trim();

@@ -38,6 +38,12 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        // Offline, MainActivity goes on with the config saved last (Utils.init) and its own
+        // checks tell the user.
+        if (!Utils.isNetworkConnected(this)) {
+            openMain();
+            return;
+        }
         // A new client, not JSHApplication.getClient(), which would keep the first base URL.
         ServiceGenerator.createService(AsClient.class).getConfig().enqueue(
                 new CustomRetrofitCallback<>(this, AppConfig.class, new CustomRetrofitCallback.CallbackResponse() {

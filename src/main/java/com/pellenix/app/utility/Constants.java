@@ -16,7 +16,8 @@ public class Constants {
      */
     public static String API_TOKEN = "";
     /**
-     * Read from the system property "pellenix.base_url" (default: the local REST server).
+     * Read from the system property "pellenix.base_url" (default: the local REST server) until the
+     * config's base_url replaces it (Utils.applyConfig).
      */
     public static String BASE_URL = System.getProperty("pellenix.base_url", "http://localhost:8080");
     public static String API_VERSION = "v1";

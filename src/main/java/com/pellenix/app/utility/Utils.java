@@ -75,6 +75,7 @@ public class Utils {
     }
 
     private static void applyConfig(AppConfig config) {
+        Constants.BASE_URL = config.getBaseUrl();
         Constants.PN_PUB_KEY = config.getPubnubPublishKey();
         Constants.PN_SUB_KEY = config.getPubnubSubscribeKey();
         Constants.AGORA_KEY = config.getAgoraKey();
@@ -200,7 +201,8 @@ public class Utils {
     }
 
     public static void loadCropCircularImage(Context context, String url, ImageView imageView) {
-        GlideApp.with(context).load(url).circleCrop().into(imageView);
+        GlideApp.with(context).load(url).circleCrop().placeholder(R.drawable.ic_person_24dp)
+                .error(R.drawable.ic_person_24dp).into(imageView);
     }
 
     /**

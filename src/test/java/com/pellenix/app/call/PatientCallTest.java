@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import standin.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The patient's app places and takes calls; the doctor is a second PubNub client and Agora engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +91,10 @@ public class PatientCallTest {
         awaitIncomingCall();
         Host.dialog().findViewById(R.id.iv_call_start).performClick();
         Host.idleUntil("both in room 2000003", () -> Host.top() instanceof VideoCallActivity && doctor.agoraEvents.contains("joined"), 20000);
+        Host.home();
         doctor.leaveRoom();
         Host.idleUntil("the call to close when the doctor leaves", () -> Host.top() instanceof PatientActivity, 20000);
+        assertNull(CallPeer.notification(112233)); // no "Call Ongoing" left behind
     }
 
     /** Presses Start on the online consult; the echo of its call opens the call screen. Returns the room. */

@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.pellenix.app.patient.activity.PatientActivity;
 import com.pellenix.app.permission.PermissionsActivity;
+import com.pellenix.app.utility.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,9 +51,15 @@ public class DeviceChecksTest {
         Host.login("9876543212");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        Host.launch();
-        Host.idleUntil("the offline notice", () -> Host.top() instanceof PatientActivity && Host.dialog() != null
-                && Host.text(Host.dialog().getWindow().getDecorView()).contains("No Internet Connection"), 20000);
+        String server = Constants.BASE_URL;
+        Constants.BASE_URL = "http://localhost:1"; // and no server answers the config
+        try {
+            Host.launch();
+            Host.idleUntil("the offline notice", () -> Host.top() instanceof PatientActivity && Host.dialog() != null
+                    && Host.text(Host.dialog().getWindow().getDecorView()).contains("No Internet Connection"), 20000);
+        } finally {
+            Constants.BASE_URL = server;
+        }
         Activity home = Host.top();
         ((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idleFor(200);

@@ -3,6 +3,7 @@ package com.pellenix.app.doctor;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pellenix.app.R;
@@ -19,6 +20,7 @@ import standin.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +30,7 @@ public class DoctorHomeTest {
     public void homeCardsOpenTheirScreens() throws Exception {
         DoctorActivity home = Doc.login(Doc.DOCTOR);
         assertEquals("Dr Jane Doe", ((TextView) home.findViewById(R.id.tv_d_doc_name)).getText().toString());
+        assertNotNull(((ImageView) home.findViewById(R.id.iv_doctor_profile)).getDrawable()); // no photo: the placeholder
         int[][] cards = {{R.id.card_give_appoint, R.id.btn_d_add_patient}, {R.id.card_patient, R.id.patient_list},
                 {R.id.card_clashing_appoint, R.id.rv_d_conflict_appoint}};
         for (int[] card : cards) {

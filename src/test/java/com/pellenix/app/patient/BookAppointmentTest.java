@@ -1,5 +1,6 @@
 package com.pellenix.app.patient;
 
+import android.app.Dialog;
 import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
@@ -117,6 +119,7 @@ public class BookAppointmentTest {
         assertFalse(home.findViewById(R.id.slot_container).isShown());
 
         Pat.select(home, R.id.spinner_members, home.getString(R.string.add_new_member));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count()); // one "Patient Info"
         List<EditText> fields = Pat.fields(); // first name, last name, mobile
         Pat.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(home.getString(R.string.empty_first_name), fields.get(0).getError().toString());

@@ -26,6 +26,7 @@ import standin.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,7 @@ public class ProfileTest {
         home.findViewById(R.id.btn_p_upload_pic).performClick();
         Host.idleFor(300); // the storage permission is held already
         Pat.choose(home.getString(R.string.gallery));
+        assertNull(Host.dialog()); // the chooser opened once
         Host.returnFromOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Pat.jpeg(new File(home.getCacheDir(), "me.jpg")))));
         Host.idleUntil("the new photo", () -> !((PatientProfile) Utils.getActiveProfile(home)).getProfilePic().isEmpty(), 20000);
         assertTrue(((PatientProfile) Utils.getActiveProfile(home)).getProfilePic().startsWith("http://localhost:" + Host.rest().port() + "/files/"));

@@ -503,7 +503,6 @@ public class ProfileFragment extends Fragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_p_upload_pic:
-                startPermissionsActivity(Constants.PERMISSIONS_READ_STORAGE);
                 selectImage();
                 break;
             case R.id.et_p_dob:
