@@ -35,10 +35,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Observer;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -54,8 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 class CallPeer {
     static final String DOCTOR_MOBILE = "9876543210", PATIENT_MOBILE = "9876543212";
     final String channel;
-    final List<JsonObject> received = new ArrayList<>();
-    final List<String> agoraEvents = new ArrayList<>();
+    // Written by the PubNub and Agora threads while the test reads them.
+    final List<JsonObject> received = new CopyOnWriteArrayList<>();
+    final List<String> agoraEvents = new CopyOnWriteArrayList<>();
     private final PubNub pubNub;
     private boolean connected;
     private RtcEngine engine;
