@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonElement;
@@ -35,6 +36,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Observer;
@@ -185,6 +187,17 @@ class CallPeer {
     void close() {
         pubNub.destroy();
         if (engine != null) engine.leaveChannel();
+    }
+
+    static void awaitIncomingCall() throws Exception {
+        Host.idleUntil("the incoming call", () -> Host.dialog() != null && Host.dialog().findViewById(R.id.iv_call_start) != null, 20000);
+    }
+
+    /** The call screen's button with this content description. */
+    static View button(VideoCallActivity call, String description) {
+        ArrayList<View> found = new ArrayList<>();
+        call.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
     }
 
     /** The notification shown under this id, or null. */

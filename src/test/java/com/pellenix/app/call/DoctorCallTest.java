@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
 import standin.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -62,7 +60,7 @@ public class DoctorCallTest {
     @Test
     public void aCallInTheForegroundRingsAndItsRejectAndAcceptReachTheCaller() throws Exception {
         patient.call(patientId, "Ravi Kumar", "1000001");
-        awaitIncomingCall();
+        CallPeer.awaitIncomingCall();
         assertEquals(app.getString(R.string.call_desc, "Ravi Kumar"), ((TextView) Host.dialog().findViewById(R.id.tv_call_desc)).getText().toString());
         Host.dialog().findViewById(R.id.iv_call_end).performClick();
         JsonObject reject = patient.await("v_call_reject", "1000001");
@@ -72,23 +70,23 @@ public class DoctorCallTest {
 
         patient.joinRoom("1000002");
         patient.call(patientId, "Ravi Kumar", "1000002");
-        awaitIncomingCall();
+        CallPeer.awaitIncomingCall();
         Host.dialog().findViewById(R.id.iv_call_start).performClick();
         Host.idleUntil("both in room 1000002", () -> Host.top() instanceof VideoCallActivity && patient.agoraEvents.contains("joined")
                 && ((FrameLayout) Host.top().findViewById(R.id.remote_video_view_container)).getChildCount() == 1, 20000);
         VideoCallActivity call = (VideoCallActivity) Host.top();
 
-        button(call, "Camera on/off").performClick();
+        CallPeer.button(call, "Camera on/off").performClick();
         Host.idleUntil("the patient sees the video muted", () -> patient.agoraEvents.contains("video muted"), 20000);
         assertEquals(View.GONE, ((FrameLayout) call.findViewById(R.id.local_video_view_container)).getChildAt(0).getVisibility());
-        button(call, "Microphone on/off").performClick();
-        assertTrue(button(call, "Microphone on/off").isSelected());
-        button(call, "Switch camera").performClick();
+        CallPeer.button(call, "Microphone on/off").performClick();
+        assertTrue(CallPeer.button(call, "Microphone on/off").isSelected());
+        CallPeer.button(call, "Switch camera").performClick();
 
         patient.call(patientId, "Ravi Kumar", "1000003");
         assertEquals(app.getString(R.string.call_doc_busy), patient.await("v_call_reject", "1000003").get("description").getAsString());
 
-        button(call, "End call").performClick();
+        CallPeer.button(call, "End call").performClick();
         assertEquals(-1, patient.await("v_call_end", "1000002").get("sender_id").getAsInt());
         Host.idleUntil("the doctor's home", () -> Host.top() instanceof DoctorActivity, 20000);
         assertNull(patient.find("v_call_missed", "1000002"));
@@ -159,7 +157,7 @@ public class DoctorCallTest {
         assertEquals("y", call.getAsJsonObject("pn_gcm").getAsJsonObject("data").get("isDoctor").getAsString());
         assertEquals(-1, call.getAsJsonObject("json_data").get("sender_id").getAsInt());
 
-        button((VideoCallActivity) Host.top(), "End call").performClick();
+        CallPeer.button((VideoCallActivity) Host.top(), "End call").performClick();
         patient.await("v_call_end", room);
         JsonObject missed = patient.await("v_call_missed", room).getAsJsonObject("pn_gcm").getAsJsonObject("data");
         assertEquals("y", missed.get("isDoctor").getAsString());
@@ -172,15 +170,5 @@ public class DoctorCallTest {
 
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private static void awaitIncomingCall() throws Exception {
-        Host.idleUntil("the incoming call", () -> Host.dialog() != null && Host.dialog().findViewById(R.id.iv_call_start) != null, 20000);
-    }
-
-    private static View button(VideoCallActivity call, String description) {
-        ArrayList<View> found = new ArrayList<>();
-        call.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return found.get(0);
     }
 }

@@ -1,7 +1,6 @@
 package com.pellenix.app.call;
 
 import android.support.design.widget.NavigationView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -18,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
 
 import standin.Host;
 
@@ -65,7 +62,7 @@ public class PatientCallTest {
         Host.idleUntil("the patient's home", () -> Host.top() instanceof PatientActivity, 20000);
 
         room = startConsult();
-        button((VideoCallActivity) Host.top(), "End call").performClick();
+        CallPeer.button((VideoCallActivity) Host.top(), "End call").performClick();
         assertEquals(patient.getPatientId(), doctor.await("v_call_end", room).get("sender_id").getAsInt());
         JsonObject missed = doctor.await("v_call_missed", room).getAsJsonObject("pn_gcm").getAsJsonObject("data");
         assertEquals("n", missed.get("isDoctor").getAsString());
@@ -75,12 +72,12 @@ public class PatientCallTest {
     @Test
     public void theDoctorsCallRingsAndStopsWhenTheDoctorHangsUpAndItsRejectAndAcceptReachTheDoctor() throws Exception {
         doctor.call(-1, "Jane Doe", "2000001");
-        awaitIncomingCall();
+        CallPeer.awaitIncomingCall();
         doctor.publish(new PubNubMessage("v_call_end", 1, -1, "2000001", "Call ended", doctor.channel));
         Host.idleUntil("the ringing to stop", () -> Host.dialog() == null, 20000);
 
         doctor.call(-1, "Jane Doe", "2000002");
-        awaitIncomingCall();
+        CallPeer.awaitIncomingCall();
         Host.dialog().findViewById(R.id.iv_call_end).performClick();
         JsonObject reject = doctor.await("v_call_reject", "2000002");
         assertEquals(patient.getPatientId(), reject.get("sender_id").getAsInt());
@@ -88,7 +85,7 @@ public class PatientCallTest {
 
         doctor.joinRoom("2000003");
         doctor.call(-1, "Jane Doe", "2000003");
-        awaitIncomingCall();
+        CallPeer.awaitIncomingCall();
         Host.dialog().findViewById(R.id.iv_call_start).performClick();
         Host.idleUntil("both in room 2000003", () -> Host.top() instanceof VideoCallActivity && doctor.agoraEvents.contains("joined"), 20000);
         Host.home();
@@ -102,15 +99,5 @@ public class PatientCallTest {
         Host.top().findViewById(R.id.tv_p_online_start).performClick();
         Host.idleUntil("the call screen", () -> Host.top() instanceof VideoCallActivity, 20000);
         return Host.top().getIntent().getStringExtra(VideoCallActivity.EXTRA_ROOM_ID);
-    }
-
-    private static void awaitIncomingCall() throws Exception {
-        Host.idleUntil("the incoming call", () -> Host.dialog() != null && Host.dialog().findViewById(R.id.iv_call_start) != null, 20000);
-    }
-
-    private static View button(VideoCallActivity call, String description) {
-        ArrayList<View> found = new ArrayList<>();
-        call.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return found.get(0);
     }
 }

@@ -135,23 +135,14 @@ public class BookAppointmentTest {
 
     @Test
     public void aNewMemberIsAddedAtOnceOrAfterTheOtpSentToTheirNumber() throws Exception {
-        addMember("Meera", "Kumar", "9000000066");
+        Pat.addMember(home, "Meera", "Kumar", "9000000066");
         Pat.select(home, R.id.spinner_members, "Meera Kumar");
 
         Host.rest().registerPatient("Asha", "Rao", "9000000077"); // known at the clinic: the number must confirm
-        addMember("Asha", "Rao", "9000000077");
+        Pat.addMember(home, "Asha", "Rao", "9000000077");
         Host.idleUntil("the OTP screen", () -> home.findViewById(R.id.et_verify_otp) != null, 20000);
         ((EditText) home.findViewById(R.id.et_verify_otp)).setText(Host.rest().otpFor("9000000077"));
         Pat.select(home, R.id.spinner_members, "Asha Rao");
         assertEquals(home.getString(R.string.msg_member_added), ShadowToast.getTextOfLatestToast());
-    }
-
-    private void addMember(String first, String last, String mobile) throws Exception {
-        Pat.select(home, R.id.spinner_members, home.getString(R.string.add_new_member));
-        List<EditText> fields = Pat.fields();
-        fields.get(0).setText(first);
-        fields.get(1).setText(last);
-        fields.get(2).setText(mobile);
-        Pat.press(AlertDialog.BUTTON_POSITIVE);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,7 +19,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import standin.Host;
 
@@ -40,12 +38,7 @@ public class HealthReportsTest {
         Pat.install("com.android.gallery3d", Intent.ACTION_GET_CONTENT, "image/*");
         Pat.install("com.example.pdfviewer", Intent.ACTION_VIEW, "application/pdf");
         Pat.tap(home, R.id.cv_p_book_appoint, R.id.spinner_members); // a member, added where bookings are made
-        Pat.select(home, R.id.spinner_members, home.getString(R.string.add_new_member));
-        List<EditText> fields = Pat.fields();
-        fields.get(0).setText("Meera");
-        fields.get(1).setText("Kumar");
-        fields.get(2).setText("9000000066");
-        Pat.press(AlertDialog.BUTTON_POSITIVE);
+        Pat.addMember(home, "Meera", "Kumar", "9000000066");
         Pat.select(home, R.id.spinner_members, "Meera Kumar");
 
         Pat.drawer(home, R.id.patient_reports, R.id.tv_p_self_member);

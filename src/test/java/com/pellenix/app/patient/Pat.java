@@ -112,6 +112,16 @@ class Pat {
         Host.idleFor(100);
     }
 
+    /** Picks "+ Add new member" on the booking screen and sends its Patient Info form. */
+    static void addMember(Activity home, String first, String last, String mobile) throws Exception {
+        select(home, R.id.spinner_members, home.getString(R.string.add_new_member));
+        List<EditText> fields = fields();
+        fields.get(0).setText(first);
+        fields.get(1).setText(last);
+        fields.get(2).setText(mobile);
+        press(AlertDialog.BUTTON_POSITIVE);
+    }
+
     static int position(Spinner s, String entry) {
         if (s != null) for (int i = 0; i < s.getCount(); i++) if (entry.equals(String.valueOf(s.getItemAtPosition(i)))) return i;
         return -1;

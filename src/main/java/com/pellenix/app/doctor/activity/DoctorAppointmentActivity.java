@@ -162,19 +162,7 @@ public class DoctorAppointmentActivity extends BaseActivity implements Appointme
     @Override
     public void onClickDoneAppointment(Appointment.AppointmentData appointment, int position) {
         final ProgressDialog progressDialog = Utils.showProgressDialog(this, null, getString(R.string.msg_appointment_done));
-        mAsClient.appointmentDone(appointment.getId()).enqueue(new Callback<Result>() {
-            @Override
-            public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> response) {
-                progressDialog.dismiss();
-                onResult(response);
-            }
-
-            @Override
-            public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
-                progressDialog.dismiss();
-                Toast.makeText(DoctorAppointmentActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
-            }
-        });
+        mAsClient.appointmentDone(appointment.getId()).enqueue(resultCallback(progressDialog));
     }
 
     @Override
@@ -217,11 +205,31 @@ public class DoctorAppointmentActivity extends BaseActivity implements Appointme
         final ProgressDialog progressDialog = Utils.showProgressDialog(this, getString(R.string.cancel_appointment),
                 getString(R.string.msg_cancel_appointment));
         // 0: cancelled by the doctor's side, not by the patient.
-        mAsClient.cancelAppointment(appointmentId, reason, 0).enqueue(new Callback<Result>() {
+        mAsClient.cancelAppointment(appointmentId, reason, 0).enqueue(resultCallback(progressDialog));
+    }
+
+    /**
+     * Done and cancel answer alike: the progress closes, and status 1 shows the message and
+     * reloads the day from the server.
+     */
+    private Callback<Result> resultCallback(final ProgressDialog progressDialog) {
+        return new Callback<Result>() {
             @Override
             public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> response) {
                 progressDialog.dismiss();
-                onResult(response);
+                Context context = DoctorAppointmentActivity.this;
+                if (response.isSuccessful()) {
+                    Result result = response.body();
+                    if (result != null && result.getStatus() == 1) {
+                        Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
+                        getAppointments();
+                    } else {
+                        Toast.makeText(context, result != null ? result.getMessage() : "Something went Wrong !!!",
+                                Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(context, response.code() + " " + response.message(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -229,26 +237,7 @@ public class DoctorAppointmentActivity extends BaseActivity implements Appointme
                 progressDialog.dismiss();
                 Toast.makeText(DoctorAppointmentActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
-        });
-    }
-
-    /**
-     * Done and cancel answer alike: status 1 shows the message and reloads the day from the
-     * server.
-     */
-    private void onResult(Response<Result> response) {
-        if (response.isSuccessful()) {
-            Result result = response.body();
-            if (result != null && result.getStatus() == 1) {
-                Toast.makeText(this, result.getMessage(), Toast.LENGTH_SHORT).show();
-                getAppointments();
-            } else {
-                Toast.makeText(this, result != null ? result.getMessage() : "Something went Wrong !!!",
-                        Toast.LENGTH_SHORT).show();
-            }
-        } else {
-            Toast.makeText(this, response.code() + " " + response.message(), Toast.LENGTH_SHORT).show();
-        }
+        };
     }
 
     @Override
