@@ -79,6 +79,7 @@ public class RestServer {
     private final HttpServer http;
     private final Object gate = new Object();
     private int holds;
+    private final Map<String, String> answers = new java.util.concurrent.ConcurrentHashMap<>();
     final Store store;
 
     private RestServer(int port) throws IOException {
@@ -104,7 +105,15 @@ public class RestServer {
     public void stop() { http.stop(0); }
 
     /** Forgets everything since the start: only the seed data stays. */
-    public void reset() { store.seed(); }
+    public void reset() { store.seed(); answers.clear(); }
+
+    /**
+     * A test switch: a request whose path ends with "/" + route is still handled, but answered
+     * 200 with this body as it is (e.g. "{}", or "x" which no client parses); null ends it.
+     */
+    public void answer(String route, String body) {
+        if (body == null) answers.remove(route); else answers.put(route, body);
+    }
 
     /** The features the config turns on (the app reads them at its start). */
     public void features(boolean appointment, boolean report, boolean videoConsult) {
@@ -213,6 +222,8 @@ public class RestServer {
             code = 500;
             reply = message(0, String.valueOf(e));
         }
+        for (Map.Entry<String, String> answer : answers.entrySet())
+            if (path.endsWith("/" + answer.getKey())) { code = 200; reply = new Raw("application/json; charset=utf-8", answer.getValue().getBytes(StandardCharsets.UTF_8)); }
         log(verb + " " + path + " -> " + code);
         byte[] bytes;
         String type;

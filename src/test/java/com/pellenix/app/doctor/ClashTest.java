@@ -2,6 +2,7 @@ package com.pellenix.app.doctor;
 
 import android.app.TimePickerDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 
 import com.pellenix.app.R;
 import com.pellenix.app.doctor.activity.DoctorActivity;
@@ -43,6 +44,7 @@ public class ClashTest {
 
         RecyclerView left = home.findViewById(R.id.rv_d_conflict_appoint);
         left.getChildAt(0).findViewById(R.id.tv_d_cancel_appoint).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT, Doc.field("Cancel Reason").getInputType() & InputType.TYPE_MASK_CLASS);
         Doc.field("Cancel Reason").setText("On leave");
         Doc.ok();
         Doc.await("no clash", () -> Host.text(left).contains("No Conflicted Appointments !!!"));

@@ -81,4 +81,13 @@ public class ClinicTest {
         Doc.ok();
         Doc.await("no clinic, one clash", () -> list.getVisibility() == View.GONE && Doc.badge(home).equals("1"));
     }
+
+    @Test
+    public void aListReplyWithoutClinicsShowsNone() throws Exception {
+        Host.start();
+        Host.rest().answer("getAllClinics", "{\"status\":1}");
+        home = Doc.login(Doc.DOCTOR);
+        Doc.drawer(home, R.id.nav_clinic, R.id.address_recycler);
+        Doc.await("no clinic", () -> home.findViewById(R.id.emptyView).isShown());
+    }
 }

@@ -16,6 +16,8 @@ import java.time.LocalDate;
 
 import standin.Host;
 
+import static org.junit.Assert.assertTrue;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyPatientsTest {
 
@@ -59,5 +61,16 @@ public class MyPatientsTest {
         ((EditText) Host.dialog().findViewById(R.id.et_report_des)).setText("Blood test");
         Host.dialog().findViewById(R.id.btn_report_upload).performClick();
         Doc.await("the report", () -> Doc.rows(home.findViewById(R.id.rv_p_record_gallery), "Blood test").size() == 1);
+    }
+
+    @Test
+    public void theGridCanBeChosenAfterTheListFailed() throws Exception {
+        Host.start();
+        Host.rest().answer("doctor/patientInfo", "x");
+        DoctorActivity home = Doc.login(Doc.DOCTOR);
+        Doc.drawer(home, R.id.nav_patients, R.id.patient_list);
+        Doc.await("the failure", () -> Host.dialog() == null);
+        home.findViewById(R.id.iv_switch_grid).performClick();
+        assertTrue(home.findViewById(R.id.iv_switch_grid).isSelected());
     }
 }

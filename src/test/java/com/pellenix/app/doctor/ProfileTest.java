@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
+import standin.Host;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -67,5 +69,17 @@ public class ProfileTest {
     public void aDoctorEditsTheProfessionalProfile() throws Exception {
         edit(Doc.DOCTOR, R.id.nav_p_profile, R.id.et_exp, "19 years in family medicine");
         assertEquals("19 years in family medicine", saved().getProfessionalExperience());
+    }
+
+    @Test
+    public void aPhotoReplyWithoutStatusLeavesTheProfile() throws Exception {
+        Host.start();
+        Host.rest().answer("profilePic", "{}");
+        home = Doc.login(Doc.DOCTOR);
+        Doc.drawer(home, R.id.nav_profile, R.id.btn_doctor_upload_pic);
+        home.findViewById(R.id.btn_doctor_upload_pic).performClick();
+        Doc.choose("Camera");
+        Doc.takePhoto(home);
+        Doc.await("the refusal", () -> "Something went wrong!!!".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -75,5 +75,12 @@ public class VacationTest {
         Doc.pickDate(monday);
         tap(R.id.btn_submit);
         assertEquals("Please add end date", error(R.id.et_to_date));
+        tap(R.id.et_to_date);
+        Doc.pickDate(monday.plusDays(2));
+        tap(R.id.et_from_date);
+        Doc.pickDate(monday.plusDays(3)); // after the to date, which must be picked again
+        tap(R.id.btn_submit);
+        assertEquals(form, Host.dialog());
+        assertEquals("", ((EditText) form.findViewById(R.id.et_to_date)).getText().toString());
     }
 }

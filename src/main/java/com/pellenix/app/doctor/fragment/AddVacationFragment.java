@@ -170,6 +170,10 @@ public class AddVacationFragment extends DialogFragment {
                                 if (DateUtils.isToday(selectedDate.getTime())
                                         || !selectedDate.before(Calendar.getInstance().getTime())) {
                                     mEtFromDate.setText(DATE_DMY.format(DATE_DMY.parse(str)));
+                                    // A to date now before the from date must be picked again.
+                                    if (!TextUtils.isEmpty(mEtToDate.getText())
+                                            && DATE_DMY.parse(mEtToDate.getText().toString()).before(selectedDate))
+                                        mEtToDate.setText(null);
                                     return;
                                 }
                                 showInvalidDate();
@@ -297,6 +301,7 @@ public class AddVacationFragment extends DialogFragment {
         mAsClient.addVacation(vacation).enqueue(new Callback<Result>() {
             @Override
             public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     Result result = response.body();
 
@@ -317,6 +322,7 @@ public class AddVacationFragment extends DialogFragment {
 
             @Override
             public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
             }
 

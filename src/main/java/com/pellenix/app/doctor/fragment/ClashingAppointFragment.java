@@ -174,6 +174,7 @@ public class ClashingAppointFragment extends Fragment implements AppointmentAdap
 
             @Override
             public void onFailure(@NonNull Call<Appointment> call, @NonNull Throwable t) {
+                if (!isVisible()) return;
                 mPbDConflictAppoint.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -244,7 +245,7 @@ public class ClashingAppointFragment extends Fragment implements AppointmentAdap
         mEditCancelReason.setLayoutParams(layoutParams);
         mEditCancelReason.setHint("Cancel Reason");
         mEditCancelReason.setCompoundDrawablePadding(8);
-        mEditCancelReason.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        mEditCancelReason.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         mEditCancelReason.setImeOptions(EditorInfo.IME_ACTION_DONE);
         mEditCancelReason.setMaxLines(1);
         linearLayout.addView(mEditCancelReason);

@@ -395,11 +395,12 @@ public class DoctorProfileFragment extends Fragment {
             mAsClient.uploadDocImage(mProfile.getUsersId(), imagePart).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+                    if (mPbDPic == null) return;
                     mPbDPic.setVisibility(View.GONE);
                     JsonObject imageObject = response.body();
                     // A body without "status", or with a status other than 1, goes to the else
                     // branch. It reloads the stored profile into the form.
-                    if (imageObject != null && imageObject.get("status").getAsInt() == 1) {
+                    if (imageObject != null && imageObject.has("status") && imageObject.get("status").getAsInt() == 1) {
                         String profileUrl = imageObject.get("profile_pic").getAsString();
                         mProfile.setProfilePic(profileUrl);
                         Utils.setActiveProfile(getActivity(), mProfile, Utils.getRollType());
@@ -413,6 +414,7 @@ public class DoctorProfileFragment extends Fragment {
 
                 @Override
                 public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
+                    if (mPbDPic == null) return;
                     mPbDPic.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -425,7 +427,8 @@ public class DoctorProfileFragment extends Fragment {
     private void saveProfile() {
         // The form is copied into mProfile before the request, so mProfile holds unsaved edits
         // until the server answers. Failure paths that call initProfileData reload it from the
-        // stored copy.
+        // stored copy. Without a profile there is nothing to fill, so nothing is sent.
+        if (mProfile == null) return;
         setSaveData();
         final ProgressDialog progressDialog = Utils.showProgressDialog(getActivity(), "Save Profile", "Saving ...");
         Call<JsonObject> call;
@@ -438,9 +441,10 @@ public class DoctorProfileFragment extends Fragment {
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     JsonObject saveObj = response.body();
-                    if (saveObj != null && saveObj.get("status").getAsInt() == 1) {
+                    if (saveObj != null && saveObj.has("status") && saveObj.get("status").getAsInt() == 1) {
                         // The display name is rebuilt from the saved parts; "Ann" and "Lee" give
                         // "Ann Lee".
                         mProfile.setName(mProfile.getFirstName().concat(" ").concat(mProfile.getLastName()));
@@ -466,6 +470,7 @@ public class DoctorProfileFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 initProfileData();
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }

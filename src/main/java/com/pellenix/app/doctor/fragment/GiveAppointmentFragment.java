@@ -328,7 +328,7 @@ public class GiveAppointmentFragment extends Fragment implements PatientListAdap
         mEditFirstName.setHint("Enter First Name");
         mEditFirstName.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_person_24dp, 0, 0, 0);
         mEditFirstName.setCompoundDrawablePadding(8);
-        mEditFirstName.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        mEditFirstName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         mEditFirstName.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         mEditFirstName.setMaxLines(1);
 
@@ -337,7 +337,7 @@ public class GiveAppointmentFragment extends Fragment implements PatientListAdap
         mEditLastName.setHint("Enter Last Name");
         mEditLastName.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_person_24dp, 0, 0, 0);
         mEditLastName.setCompoundDrawablePadding(8);
-        mEditLastName.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        mEditLastName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         mEditLastName.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         mEditLastName.setMaxLines(1);
 

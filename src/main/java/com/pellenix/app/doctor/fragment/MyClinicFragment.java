@@ -155,6 +155,8 @@ public class MyClinicFragment extends Fragment {
             mClinicAddresses = new Gson().fromJson(jsonObject.getAsJsonArray("clinics"),
                 new TypeToken<List<ClinicAddress>>() {
                 }.getType());
+            // A reply without a "clinics" array means no clinics.
+            if (mClinicAddresses == null) mClinicAddresses = new ArrayList<>();
             // Sorts before notifying so rows appear in case-insensitive name order, e.g. "alpha",
             // "Beta", "clinic".
             sortByName();
@@ -190,7 +192,7 @@ public class MyClinicFragment extends Fragment {
   }
 
   private void updateEmptyView() {
-    // The list can be null when Gson is given a missing "clinics" array.
+    // getClinics keeps an empty list, not null, when the reply has no "clinics" array.
     if (mClinicAddresses == null || mClinicAddresses.isEmpty()) {
       mRecyclerViewAddress.setVisibility(View.GONE);
       emptyView.setVisibility(View.VISIBLE);

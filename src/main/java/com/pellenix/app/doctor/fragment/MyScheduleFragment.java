@@ -149,6 +149,7 @@ public class MyScheduleFragment extends Fragment implements DocScheduleAdapter.D
         mAsClient.getConflictAppointments().enqueue(new Callback<Appointment>() {
             @Override
             public void onResponse(@NonNull Call<Appointment> call, @NonNull Response<Appointment> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     Appointment myAppointments = response.body();
                     // Status 1 marks success. The host must be a DoctorActivity or the cast
@@ -165,6 +166,7 @@ public class MyScheduleFragment extends Fragment implements DocScheduleAdapter.D
 
             @Override
             public void onFailure(@NonNull Call<Appointment> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -181,6 +183,7 @@ public class MyScheduleFragment extends Fragment implements DocScheduleAdapter.D
             @Override
             public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> response) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     Result result = response.body();
                     if (result != null && result.getStatus() == 1) {
@@ -202,6 +205,7 @@ public class MyScheduleFragment extends Fragment implements DocScheduleAdapter.D
             @Override
             public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -288,6 +292,7 @@ public class MyScheduleFragment extends Fragment implements DocScheduleAdapter.D
             @Override
             public void onResponse(@NonNull Call<MySchedule> call, @NonNull Response<MySchedule> response) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     MySchedule mySchedule = response.body();
                     if (mySchedule != null && mySchedule.getStatus() == 1) {
@@ -334,6 +339,7 @@ public class MyScheduleFragment extends Fragment implements DocScheduleAdapter.D
             @Override
             public void onFailure(@NonNull Call<MySchedule> call, @NonNull Throwable t) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

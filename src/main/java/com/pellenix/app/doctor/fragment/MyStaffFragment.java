@@ -283,6 +283,7 @@ public class MyStaffFragment extends Fragment {
             @Override
             public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> response) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     Result result = response.body();
                     if (result != null && result.getStatus() == 1) {
@@ -303,6 +304,7 @@ public class MyStaffFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -320,6 +322,7 @@ public class MyStaffFragment extends Fragment {
             @Override
             public void onResponse(@NonNull Call<StaffProfile> call, @NonNull Response<StaffProfile> response) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     StaffProfile myStaffResponse = response.body();
                     if (myStaffResponse != null && myStaffResponse.getStatus() == 1) {
@@ -342,6 +345,7 @@ public class MyStaffFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<StaffProfile> call, @NonNull Throwable t) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 updateEmptyView();
             }
@@ -459,6 +463,7 @@ public class MyStaffFragment extends Fragment {
             @Override
             public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> response) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     Result result = response.body();
                     if (result != null && result.getStatus() == 1) {
@@ -477,6 +482,7 @@ public class MyStaffFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

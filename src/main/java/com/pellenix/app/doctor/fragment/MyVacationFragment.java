@@ -143,6 +143,7 @@ public class MyVacationFragment extends Fragment {
         mAsClient.getVacation().enqueue(new Callback<Vacation>() {
             @Override
             public void onResponse(@NonNull Call<Vacation> call, @NonNull Response<Vacation> response) {
+                if (mPbList == null) return;
                 if (response.isSuccessful()) {
                     Vacation vacation = response.body();
                     if (vacation != null && vacation.getStatus() == 1) {
@@ -161,6 +162,7 @@ public class MyVacationFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<Vacation> call, @NonNull Throwable t) {
+                if (mPbList == null) return;
                 Toast.makeText(getActivity(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -201,6 +203,7 @@ public class MyVacationFragment extends Fragment {
         mAsClient.deleteVacation(vacationId).enqueue(new Callback<Result>() {
             @Override
             public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> response) {
+                if (mPbList == null) return;
                 mPbList.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     Result result = response.body();
@@ -220,6 +223,7 @@ public class MyVacationFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
+                if (mPbList == null) return;
                 mPbList.setVisibility(View.GONE);
                 Toast.makeText(getContext(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }

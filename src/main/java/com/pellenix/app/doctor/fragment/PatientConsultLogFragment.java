@@ -96,6 +96,7 @@ public class PatientConsultLogFragment extends Fragment {
         mAsClient.consultLog(mPatientId).enqueue(new Callback<ConsulLog>() {
             @Override
             public void onResponse(@NonNull Call<ConsulLog> call, @NonNull Response<ConsulLog> response) {
+                if (mPbDConsultLog == null) { JSHApplication.isLoading = false; return; }
                 mPbDConsultLog.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     ConsulLog consulLog = response.body();
@@ -117,6 +118,7 @@ public class PatientConsultLogFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<ConsulLog> call, @NonNull Throwable t) {
+                if (mPbDConsultLog == null) { JSHApplication.isLoading = false; return; }
                 mPbDConsultLog.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 JSHApplication.isLoading = false;

@@ -105,6 +105,7 @@ public class PatientListFragment extends Fragment implements PatientListAdapter.
         mListAdapter = new PatientListAdapter(getActivity(), true, this);
         mRecyclerView = view.findViewById(R.id.patient_list);
         mRecyclerView.setAdapter(mListAdapter);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Returning false hides the keyboard without consuming the touch, so scrolling and item
         // clicks still work.
         mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -114,7 +115,7 @@ public class PatientListFragment extends Fragment implements PatientListAdapter.
                 return false;
             }
         });
-        // No layout manager is set until updateUI() runs after the response.
+        // updateUI() replaces the layout manager once the list has loaded.
         getPatientList();
     }
 

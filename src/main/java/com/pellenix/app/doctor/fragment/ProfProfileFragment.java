@@ -139,13 +139,15 @@ public class ProfProfileFragment extends Fragment implements View.OnTouchListene
 
     private void saveProfile() {
         // Copies the field text into mProfile before the request, so mProfile holds the edits even
-        // if saving fails.
+        // if saving fails. Without a profile there is nothing to fill, so nothing is sent.
+        if (mProfile == null) return;
         setSaveData();
         final ProgressDialog dialog = Utils.showProgressDialog(getActivity(), "Save Profile", "Saving ...");
         mAsClient.editDocProfile(mProfile).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                 dialog.dismiss();
+                if (!isAdded()) return;
                 JsonObject json = response.body();
                 // Only status 1 stores mProfile as the active profile. Any other outcome reloads
                 // the stored profile over the edits.
@@ -166,6 +168,7 @@ public class ProfProfileFragment extends Fragment implements View.OnTouchListene
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 dialog.dismiss();
+                if (!isAdded()) return;
                 initProfileData();
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
