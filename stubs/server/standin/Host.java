@@ -241,6 +241,13 @@ public class Host {
         stopped.add(controller.get());
     }
 
+    /** The device turns: the top activity is made anew from its saved state, as for any configuration change. */
+    public static Activity rotate() {
+        Activity old = top(), made = controllerOf(old).recreate().get();
+        if (callers.containsKey(old)) callers.put(made, callers.remove(old));
+        return made;
+    }
+
     private static void setForeground(boolean foreground) {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(

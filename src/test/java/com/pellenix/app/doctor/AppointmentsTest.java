@@ -1,5 +1,6 @@
 package com.pellenix.app.doctor;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckedTextView;
 
@@ -16,6 +17,8 @@ import java.time.LocalTime;
 import java.time.temporal.ChronoUnit;
 
 import standin.Host;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentsTest {
@@ -47,5 +50,14 @@ public class AppointmentsTest {
         day.findViewById(R.id.tv_appoint_date).performClick();
         Doc.pickDate(monday);
         Doc.await("the moved one on Monday", () -> Doc.rows(list, Doc.PATIENT_NAME, "10:00 AM", Doc.CLINIC).size() == 1);
+
+        Host.rest().hold(true); // Monday again; its row is tapped when the reply is in but not yet laid out
+        day.findViewById(R.id.tv_appoint_date).performClick();
+        Doc.pickDate(monday);
+        Host.rest().hold(false);
+        for (long end = System.currentTimeMillis() + 20000; !list.hasPendingAdapterUpdates() && System.currentTimeMillis() < end; Thread.sleep(5))
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        list.getChildAt(0).findViewById(R.id.tv_d_cancel_appoint).performClick();
+        Doc.await("Monday, with nothing asked", () -> Host.dialog() == null && Doc.rows(list, Doc.PATIENT_NAME, "10:00 AM").size() == 1);
     }
 }

@@ -35,6 +35,9 @@ public class MyPatientsTest {
         Doc.search(home, "9876");
         Doc.await("Ravi", () -> Doc.rows(list, Doc.PATIENT_NAME, Doc.PATIENT).size() == 1);
 
+        Doc.search(home, "98765"); // Ravi's row is tapped after the filter's new list came, before it is laid out
+        list.getChildAt(0).performClick();
+        Doc.await("Ravi still", () -> Doc.rows(list, Doc.PATIENT_NAME, Doc.PATIENT).size() == 1 && !list.hasPendingAdapterUpdates());
         list.getChildAt(0).performClick();
         Doc.await("the info", () -> home.findViewById(R.id.tv_d_p_name) != null
                 && Doc.PATIENT_NAME.contentEquals(((TextView) home.findViewById(R.id.tv_d_p_name)).getText()));

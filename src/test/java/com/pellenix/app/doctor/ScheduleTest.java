@@ -65,8 +65,14 @@ public class ScheduleTest {
         time(form, R.id.tv_end_time, 17);
         Doc.select(form.findViewById(R.id.spinner_per_person), "20 minutes");
         day(form, "Sun");
+        Host.rest().hold(true); // the device turns while the schedule is saved
         form.findViewById(R.id.btn_save_schedule).performClick();
+        Host.idleFor(100);
+        home = (DoctorActivity) Host.rotate();
+        list = home.findViewById(R.id.doc_schedule_recycler);
+        Host.rest().hold(false);
         Doc.await("the new schedule", () -> Doc.rows(list, "03:00 PM - 05:00 PM", "Sun", "20 Min.").size() == 1);
+        form().findViewById(R.id.btn_cancel_schedule).performClick(); // the form, shown again after the turn
 
         rowMenu("03:00 PM - 05:00 PM", R.id.menu_edit);
         Dialog edit = form();

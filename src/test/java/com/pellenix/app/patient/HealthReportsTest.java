@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import standin.Host;
 
@@ -61,13 +62,13 @@ public class HealthReportsTest {
 
         upload(home.getString(R.string.documents));
         File pdf = new File(home.getCacheDir(), "letter.pdf");
-        Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        Files.write(pdf.toPath(), Arrays.copyOf("%PDF-1.4\n".getBytes(), 1600000)); // above the size at which photos are compressed
         Host.returnFromOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         send("Letter");
 
         Pat.awaitRow(home, R.id.rv_p_record_gallery, "Blood test", "1", "KB");
         Pat.awaitRow(home, R.id.rv_p_record_gallery, "X-ray", "1", "KB");
-        Pat.awaitRow(home, R.id.rv_p_record_gallery, "Letter", "1", "15 B").performClick();
+        Pat.awaitRow(home, R.id.rv_p_record_gallery, "Letter", "1", "1.5 MB").performClick();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Sample Clinic/Letter.pdf");
         Host.idleUntil("the PDF viewer", () -> "application/pdf".equals(shadowOf(home).peekNextStartedActivityForResult().intent.getType()), 20000);
         Intent view = shadowOf(home).getNextStartedActivityForResult().intent;

@@ -191,7 +191,7 @@ public class DoctorActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (getIntent().getExtras() != null) {
+		if (getIntent().getStringExtra("call_payload") != null) {
 			String payload = getIntent().getExtras().getString("call_payload");
 			// Removing the payload means a later resume of this same intent does not start the
 			// video call a second time.

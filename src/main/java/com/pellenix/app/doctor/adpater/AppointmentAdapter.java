@@ -160,6 +160,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onViewClicked(View view) {
             // The position is read at click time, so the item passed is the one currently bound to
             // this row.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             switch (view.getId()) {
                 case R.id.tv_d_change_appoint:
                     mListener.onChangeAppointment(mAppointmentData.get(getAdapterPosition()),
@@ -259,9 +260,10 @@ public class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             try {
                 // The start time arrives in 24-hour form and is shown in 12-hour form. If parsing
-                // fails, the text is left unchanged.
+                // fails, it is shown as it came.
                 mTvDAppointBookTime.setText(Constants._12HourSDF.format(Constants._24HourSDF.parse(appointment.getStartTime())));
             } catch (ParseException e) {
+                mTvDAppointBookTime.setText(appointment.getStartTime());
                 Log.e(TAG, "bindAppointment: ", e);
             }
             mTvDAppointMobile.setText(appointment.isOther() ?

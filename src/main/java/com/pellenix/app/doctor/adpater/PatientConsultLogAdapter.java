@@ -97,9 +97,10 @@ public class PatientConsultLogAdapter extends RecyclerView.Adapter<RecyclerView.
             mTvDConsultDate.setText(data.getAppointmentDate());
             try {
                 // The start time arrives in 24-hour form and is shown in 12-hour form. If parsing
-                // fails, the text is left as it was.
+                // fails, it is shown as it came.
                 mTvDConsultTime.setText(Constants._12HourSDF.format(Constants._24HourSDF.parse(data.getStartTime())));
             } catch (ParseException e) {
+                mTvDConsultTime.setText(data.getStartTime());
                 e.printStackTrace();
             }
             mTvDConsultPlace.setText(data.getClinicName());

@@ -122,6 +122,7 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Reads the displayed list, so the listener receives the patient as shown
                     // under the current filter.
                     listener.onItemClick(mFilteredList.get(getAdapterPosition()));
@@ -153,6 +154,7 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onItemClick(mFilteredList.get(getAdapterPosition()));
                 }
             });
@@ -175,8 +177,8 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * shown again.
      */
     public void setPatientData(List<MyPatients.PatientData> list) {
-        patients.clear();
-        patients.addAll(list);
+        // A new list, so a filter still reading the old one on its worker thread is not disturbed.
+        patients = new ArrayList<>(list);
         mFilteredList = patients;
         notifyDataSetChanged();
     }
@@ -188,10 +190,13 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs on the filter's worker thread, so the displayed list is only replaced in
+                // publishResults.
+                List<MyPatients.PatientData> result;
 
                 // An empty query shows every patient.
                 if (charString.isEmpty()) {
-                    mFilteredList = patients;
+                    result = patients;
                 } else {
 
                     ArrayList<MyPatients.PatientData> filteredList = new ArrayList<>();
@@ -208,11 +213,11 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             filteredList.add(patient);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -425,6 +425,7 @@ public class DialogSchedule extends android.support.v4.app.DialogFragment implem
             @Override
             public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> response) {
                progressDialog.dismiss();
+               if (!isAdded()) return;
                if (response.isSuccessful()) {
                    Result result = response.body();
                    // Only status 1 counts as success. Otherwise the server's message is shown, or
@@ -443,6 +444,7 @@ public class DialogSchedule extends android.support.v4.app.DialogFragment implem
             @Override
             public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -455,6 +457,7 @@ public class DialogSchedule extends android.support.v4.app.DialogFragment implem
             @Override
             public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> response) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     Result result = response.body();
                     // Only status 1 closes the dialog; any other response leaves it open with no
@@ -469,6 +472,7 @@ public class DialogSchedule extends android.support.v4.app.DialogFragment implem
             @Override
             public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -139,6 +139,7 @@ public class MyAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @OnClick({R.id.tv_p_cancel_appoint, R.id.iv_p_appoint_clinic_info})
         public void onViewClicked(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             switch (view.getId()) {
                 case R.id.tv_p_cancel_appoint:
                     // The position is read when the tap happens, not when the row was bound. The

@@ -39,6 +39,7 @@ import id.zelory.compressor.Compressor;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -89,13 +90,15 @@ public class ReportDialog extends DialogFragment {
     }
 
     /**
-     * Single-image variant. It stores the uri and path, but no image list under ARG_CAMERA.
+     * Single-image variant. It stores the uri and path, and the path as the one-entry image list
+     * under ARG_CAMERA that is previewed and uploaded.
      */
     public static ReportDialog newInstance(Uri uri, String type, int id, String path) {
         Bundle args = new Bundle();
         args.putParcelable(ARG_URI, uri);
         args.putString(ARG_TYPE, type);
         args.putString(ARG_PATH, path);
+        args.putStringArrayList(ARG_CAMERA, new ArrayList<>(Collections.singletonList(path)));
         args.putInt(ARG_ID, id);
         ReportDialog fragment = new ReportDialog();
         fragment.setArguments(args);
@@ -151,8 +154,8 @@ public class ReportDialog extends DialogFragment {
             mReportType = arguments.getString(ARG_TYPE);
             mPatientId = arguments.getInt(ARG_ID);
             mImageUri = arguments.getParcelable(ARG_URI);
-            // A key missing from the bundle reads as null, so each newInstance variant leaves the
-            // other variant's fields null.
+            // A key missing from the bundle reads as null, so the multi-image variant leaves the
+            // uri null.
             mUploadImages = arguments.getStringArrayList(ARG_CAMERA);
         }
         ImageAdapter mAdapter = new ImageAdapter(mContext);
@@ -209,9 +212,9 @@ public class ReportDialog extends DialogFragment {
         for (int i = 0; i < mUploadImages.size(); i++) {
             try {
                 File imageFile = new File(mUploadImages.get(i));
-                // Files above 1,500,000 bytes are compressed first. A 2,000,000-byte photo is sent
-                // as the compressed copy; a 900,000-byte one is sent unchanged.
-                if(imageFile.length() > 1500000){
+                // Images above 1,500,000 bytes are compressed first. A 2,000,000-byte photo is sent
+                // as the compressed copy; a 900,000-byte one, or a PDF, is sent unchanged.
+                if(imageFile.length() > 1500000 && !imageFile.getName().toLowerCase().endsWith(".pdf")){
                     Compressor compressor = new Compressor(mContext);
                     imageFile = compressor.compressToFile(imageFile);
                     filePart.add(prepareFilePart("file" + i, imageFile));
@@ -245,6 +248,7 @@ public class ReportDialog extends DialogFragment {
             public void onResponse(@NonNull Call<Result> call,
                                    @NonNull Response<Result> response) {
                 progressDialog.dismiss();
+                if (mBtnReportUpload == null) return;
                 mBtnReportUpload.setEnabled(true);
                 if (response.isSuccessful()) {
                     Result result = response.body();
@@ -270,6 +274,7 @@ public class ReportDialog extends DialogFragment {
             @Override
             public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
                 progressDialog.dismiss();
+                if (mBtnReportUpload == null) return;
                 mBtnReportUpload.setEnabled(true);
                 Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
