@@ -241,6 +241,11 @@ public class Host {
         stopped.add(controller.get());
     }
 
+    /** Back to the app from the home screen (its icon or the recent apps): the next idle restarts its top activity. */
+    public static void returnFromHome() {
+        setForeground(true);
+    }
+
     private static void setForeground(boolean foreground) {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(

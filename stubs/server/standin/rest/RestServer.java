@@ -79,6 +79,9 @@ public class RestServer {
     private final HttpServer http;
     private final Object gate = new Object();
     private int holds;
+    /** fail(): requests whose path ends with failPath get failCode and failBody as an HTML page. */
+    private volatile String failPath, failBody;
+    private volatile int failCode;
     final Store store;
 
     private RestServer(int port) throws IOException {
@@ -104,7 +107,17 @@ public class RestServer {
     public void stop() { http.stop(0); }
 
     /** Forgets everything since the start: only the seed data stays. */
-    public void reset() { store.seed(); }
+    public void reset() { store.seed(); failPath = null; }
+
+    /**
+     * A gateway in front of the server: requests whose path ends with pathEnd (null: none) are
+     * still served, but their reply becomes this status with this body as an HTML page.
+     */
+    public void fail(String pathEnd, int code, String body) {
+        failCode = code;
+        failBody = body;
+        failPath = pathEnd;
+    }
 
     /** The features the config turns on (the app reads them at its start). */
     public void features(boolean appointment, boolean report, boolean videoConsult) {
@@ -212,6 +225,10 @@ public class RestServer {
             e.printStackTrace();
             code = 500;
             reply = message(0, String.valueOf(e));
+        }
+        if (failPath != null && path.endsWith(failPath)) {
+            code = failCode;
+            reply = new Raw("text/html", failBody.getBytes(StandardCharsets.UTF_8));
         }
         log(verb + " " + path + " -> " + code);
         byte[] bytes;

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeMobileTest {
@@ -58,5 +59,34 @@ public class ChangeMobileTest {
         ((EditText) home.findViewById(R.id.et_verify_otp)).setText(Host.rest().otpFor("9123456781"));
         Host.idleUntil("the saved number", () -> "9123456781".equals(((PatientProfile) Utils.getActiveProfile(home)).getMobileNumber()), 20000);
         assertEquals(3, Utils.getRollType());
+    }
+
+    @Test
+    public void backgroundingOrLeavingTheChangeScreenWhileItWaits() throws Exception {
+        Activity home = askOtpForNewNumber("9876543212", R.id.patient_profile, R.id.tv_change_mobile, "9123456781");
+        Host.home();
+        Host.returnFromHome();
+        Host.idleFor(200);
+        assertTrue(home.findViewById(R.id.btn_verify_resend).isEnabled());
+        Host.rest().hold(true); // leaves while the code is checked and a new one is asked for
+        ((EditText) home.findViewById(R.id.et_verify_otp)).setText("000000");
+        home.findViewById(R.id.btn_verify_resend).performClick();
+        leaveThenLetTheReplyCome(home);
+        home.findViewById(R.id.tv_change_mobile).performClick();
+        Host.idleUntil("the change screen", () -> home.findViewById(R.id.et_change_mobile) != null, 20000);
+        ((EditText) home.findViewById(R.id.et_change_mobile)).setText("9123456782");
+        Host.rest().hold(true); // leaves while the first code is asked for
+        home.findViewById(R.id.btn_change_send_otp).performClick();
+        leaveThenLetTheReplyCome(home);
+    }
+
+    private static void leaveThenLetTheReplyCome(Activity home) throws Exception {
+        home.onBackPressed();
+        try {
+            Host.idleFor(300);
+        } finally {
+            Host.rest().hold(false);
+        }
+        Host.idleFor(300);
     }
 }

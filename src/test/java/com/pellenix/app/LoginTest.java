@@ -27,6 +27,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +103,49 @@ public class LoginTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("OTP sent"));
         ((EditText) verify.findViewById(R.id.et_verify_otp)).setText(Host.rest().otpFor("9876543212"));
         Host.idleUntil("the patient home", () -> Host.top() instanceof PatientActivity, 20000);
+    }
+
+    @Test
+    public void backFromHomeResendIsOpenAndAServerErrorIsShown() throws Exception {
+        Activity verify = Host.top();
+        ((EditText) verify.findViewById(R.id.et_verify_mobile_no)).setText("9876543212");
+        verify.findViewById(R.id.btn_verify_now).performClick();
+        Host.idleUntil("the OTP screen", () -> verify.findViewById(R.id.et_verify_otp) != null, 20000);
+        Host.home();
+        Host.returnFromHome();
+        Host.idleFor(200);
+        Button resend = verify.findViewById(R.id.btn_verify_resend);
+        assertTrue(resend.isEnabled());
+        Host.rest().fail("/login", 502, "<html><body>Bad Gateway</body></html>");
+        resend.performClick();
+        Host.idleUntil("the error", () -> "502 Bad Gateway".equals(ShadowToast.getTextOfLatestToast()), 20000);
+    }
+
+    @Test
+    public void leavingWhileTheCodeIsAskedForOrCheckedDoesNotCrash() throws Exception {
+        Activity verify = Host.top();
+        ((EditText) verify.findViewById(R.id.et_verify_mobile_no)).setText("9876543212");
+        Host.rest().hold(true);
+        verify.findViewById(R.id.btn_verify_now).performClick();
+        leaveThenLetTheReplyCome(verify);
+        openVerifyScreen();
+        Activity again = Host.top();
+        ((EditText) again.findViewById(R.id.et_verify_mobile_no)).setText("9876543212");
+        again.findViewById(R.id.btn_verify_now).performClick();
+        Host.idleUntil("the OTP screen", () -> again.findViewById(R.id.et_verify_otp) != null, 20000);
+        Host.rest().hold(true);
+        ((EditText) again.findViewById(R.id.et_verify_otp)).setText("000000");
+        leaveThenLetTheReplyCome(again);
+    }
+
+    private static void leaveThenLetTheReplyCome(Activity verify) throws Exception {
+        verify.onBackPressed();
+        try {
+            Host.idleFor(300);
+        } finally {
+            Host.rest().hold(false);
+        }
+        Host.idleFor(300);
+        assertNull(Host.dialog()); // no progress dialog left behind
     }
 }

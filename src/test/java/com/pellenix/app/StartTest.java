@@ -1,5 +1,7 @@
 package com.pellenix.app;
 
+import android.app.Activity;
+
 import com.pellenix.app.common.VerifyActivity;
 import com.pellenix.app.patient.activity.PatientActivity;
 import com.pellenix.app.utility.Constants;
@@ -8,6 +10,7 @@ import com.pellenix.app.utility.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
 
@@ -34,5 +37,14 @@ public class StartTest {
         Host.launch();
         Host.idleUntil("the patient home", () -> Host.top() instanceof PatientActivity, 20000);
         assertEquals(3, Utils.getRollType());
+    }
+
+    @Test
+    public void aGatewayErrorPageForTheConfigIsShownAndClosesTheSplash() throws Exception {
+        Host.start();
+        Host.rest().fail("/config", 502, "<html><body>Bad Gateway</body></html>");
+        Activity splash = Host.launch();
+        Host.idleUntil("the splash to close", () -> splash.isFinishing() || splash.isDestroyed(), 20000);
+        assertEquals("502 Bad Gateway", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -319,7 +319,7 @@ public class BaseActivity extends AppCompatActivity implements Observer {
 
             @Override
             public void onFailure(@NonNull Call<UpdateApp> call, @NonNull Throwable t) {
-                Log.e(TAG, t.getLocalizedMessage());
+                Log.e(TAG, String.valueOf(t.getLocalizedMessage()));
             }
         });
     }

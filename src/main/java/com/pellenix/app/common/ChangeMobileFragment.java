@@ -174,9 +174,10 @@ public class ChangeMobileFragment extends Fragment {
     public void onStop() {
         super.onStop();
         // Tick callbacks write to the resend button, so the timer is stopped whenever the fragment
-        // stops.
+        // stops; a cancelled timer never calls onFinish, so it is called here to enable resend.
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
+            mCountDownTimer.onFinish();
         }
         Utils.hideKeyBoard(getContext(), getView());
     }
@@ -204,6 +205,7 @@ public class ChangeMobileFragment extends Fragment {
         mAsClient.generateOTP(mUsersID, mEtChangeMobile.getText().toString(), mCcpChange.getSelectedCountryCode()).enqueue(new Callback<Result>() {
             @Override
             public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     Result body = response.body();
                     // Only status 1 counts as success. Otherwise the server message is shown, or
@@ -226,6 +228,7 @@ public class ChangeMobileFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
             }
         });
@@ -266,6 +269,7 @@ public class ChangeMobileFragment extends Fragment {
         mAsClient.verify(mUsersID, mEtVerifyOtp.getText().toString()).enqueue(new Callback<Result>() {
             @Override
             public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     Result result = response.body();
                     if (result != null && result.getStatus() == 1) {
@@ -285,6 +289,7 @@ public class ChangeMobileFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
             }
         });
@@ -322,6 +327,7 @@ public class ChangeMobileFragment extends Fragment {
         mAsClient.regenerateOTP(mUsersID, mEtChangeMobile.getText().toString(), mCcpChange.getSelectedCountryCode()).enqueue(new Callback<Result>() {
             @Override
             public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     Result result = response.body();
                     if (result != null && result.getStatus() == 1) {
@@ -337,6 +343,7 @@ public class ChangeMobileFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
             }
         });

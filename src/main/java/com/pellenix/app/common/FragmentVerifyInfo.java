@@ -190,7 +190,7 @@ public class FragmentVerifyInfo extends Fragment {
 
                     @Override
                     public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
-                        Toast.makeText(getActivity(),t.getMessage(),Toast.LENGTH_SHORT).show();
+                        if (isAdded()) Toast.makeText(getActivity(),t.getMessage(),Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     }
                 });

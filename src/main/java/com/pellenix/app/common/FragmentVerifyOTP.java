@@ -176,12 +176,13 @@ public class FragmentVerifyOTP extends Fragment implements View.OnClickListener 
     startCountDown();
   }
 
-  // A cancelled CountDownTimer never calls onFinish, so stopping here also skips enabling the
-  // resend button.
+  // A cancelled CountDownTimer never calls onFinish, so it is called here to enable the resend
+  // button.
   @Override
   public void onStop() {
     super.onStop();
     mCountDownTimer.cancel();
+    mCountDownTimer.onFinish();
   }
 
   @Override
@@ -205,6 +206,7 @@ public class FragmentVerifyOTP extends Fragment implements View.OnClickListener 
       @Override
       public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
         progressDialog.dismiss();
+        if (!isAdded()) return;
         JsonObject jsonObject = response.body();
         if (response.isSuccessful()) {
           // A body "status" of 1 means the code was accepted; any other value shows the server
@@ -284,6 +286,7 @@ public class FragmentVerifyOTP extends Fragment implements View.OnClickListener 
       @Override
       public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
         progressDialog.dismiss();
+        if (!isAdded()) return;
         Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
       }
     });
@@ -487,13 +490,14 @@ public class FragmentVerifyOTP extends Fragment implements View.OnClickListener 
       @Override
       public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> otpResponse) {
         progressDialog.dismiss();
-        Toast.makeText(getContext(), otpResponse.body().getMessage(),
+        if (!isAdded()) return;
+        Toast.makeText(getContext(), otpResponse.isSuccessful() ? otpResponse.body().getMessage() : otpResponse.code() + " " + otpResponse.message(),
             Toast.LENGTH_SHORT).show();
       }
 
       @Override
       public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
-        Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+        if (isAdded()) Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
         progressDialog.dismiss();
       }
     });

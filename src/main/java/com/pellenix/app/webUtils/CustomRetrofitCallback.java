@@ -121,7 +121,7 @@ public class CustomRetrofitCallback<T> implements Callback<T> {
                 MyToast.showL(mContext, "Empty Response");
 		} else {
 			// errorBody().string() consumes the body, so it can be read only once. A body that
-			// isn't JSON with "message" goes to the catch, and SplashActivity is then left open.
+			// isn't JSON with "message" goes to the catch, which shows the code and reason instead.
 			try {
 				ResponseBody successResponse = response.errorBody();
 				switch (response.code()) {
@@ -149,6 +149,9 @@ public class CustomRetrofitCallback<T> implements Callback<T> {
 				}
 			} catch (JSONException | IOException e) {
 				e.printStackTrace();
+				MyToast.showL(mContext, response.code() + " " + response.message());
+				if (mContext instanceof SplashActivity)
+					((SplashActivity)mContext).finish();
 			}
 		}
 	}
