@@ -79,7 +79,7 @@ public class RestServer {
     private final HttpServer http;
     private final Object gate = new Object();
     private int holds;
-    private final Map<String, String> answers = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, Map.Entry<Integer, Raw>> answers = new java.util.concurrent.ConcurrentHashMap<>();
     final Store store;
 
     private RestServer(int port) throws IOException {
@@ -108,11 +108,13 @@ public class RestServer {
     public void reset() { store.seed(); answers.clear(); }
 
     /**
-     * A test switch: a request whose path ends with "/" + route is still handled, but answered
-     * 200 with this body as it is (e.g. "{}", or "x" which no client parses); null ends it.
+     * A test switch, as a gateway in front of the server: a request whose path ends with "/" + route
+     * is still handled, but answered with this status and this body as it is (an HTML page where it
+     * starts with "<"; e.g. "{}", or "x" which no client parses); a null body ends it.
      */
-    public void answer(String route, String body) {
-        if (body == null) answers.remove(route); else answers.put(route, body);
+    public void answer(String route, int code, String body) {
+        if (body == null) answers.remove(route);
+        else answers.put(route, new java.util.AbstractMap.SimpleEntry<>(code, new Raw(body.startsWith("<") ? "text/html" : "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8))));
     }
 
     /** The features the config turns on (the app reads them at its start). */
@@ -222,8 +224,8 @@ public class RestServer {
             code = 500;
             reply = message(0, String.valueOf(e));
         }
-        for (Map.Entry<String, String> answer : answers.entrySet())
-            if (path.endsWith("/" + answer.getKey())) { code = 200; reply = new Raw("application/json; charset=utf-8", answer.getValue().getBytes(StandardCharsets.UTF_8)); }
+        for (Map.Entry<String, Map.Entry<Integer, Raw>> answer : answers.entrySet())
+            if (path.endsWith("/" + answer.getKey())) { code = answer.getValue().getKey(); reply = answer.getValue().getValue(); }
         log(verb + " " + path + " -> " + code);
         byte[] bytes;
         String type;

@@ -85,7 +85,7 @@ public class ClinicTest {
     @Test
     public void aListReplyWithoutClinicsShowsNone() throws Exception {
         Host.start();
-        Host.rest().answer("getAllClinics", "{\"status\":1}");
+        Host.rest().answer("getAllClinics", 200, "{\"status\":1}");
         home = Doc.login(Doc.DOCTOR);
         Doc.drawer(home, R.id.nav_clinic, R.id.address_recycler);
         Doc.await("no clinic", () -> home.findViewById(R.id.emptyView).isShown());

@@ -35,7 +35,7 @@ public class LeavingTest {
     public void screensLeftWhileTheirListsLoad() throws Exception {
         Host.start();
         Host.rest().book(Doc.PATIENT, Doc.CLINIC, LocalDate.now().atTime(0, 0), true);
-        Host.rest().answer("conflictAppointment", "x"); // the clash list fails
+        Host.rest().answer("conflictAppointment", 200, "x"); // the clash list fails
         home = Doc.login(Doc.DOCTOR);
         Doc.drawer(home, R.id.nav_patients, R.id.patient_list);
         RecyclerView patients = home.findViewById(R.id.patient_list);

@@ -69,7 +69,7 @@ public class MyPatientsTest {
     @Test
     public void theGridCanBeChosenAfterTheListFailed() throws Exception {
         Host.start();
-        Host.rest().answer("doctor/patientInfo", "x");
+        Host.rest().answer("doctor/patientInfo", 200, "x");
         DoctorActivity home = Doc.login(Doc.DOCTOR);
         Doc.drawer(home, R.id.nav_patients, R.id.patient_list);
         Doc.await("the failure", () -> Host.dialog() == null);

@@ -74,7 +74,7 @@ public class ProfileTest {
     @Test
     public void aPhotoReplyWithoutStatusLeavesTheProfile() throws Exception {
         Host.start();
-        Host.rest().answer("profilePic", "{}");
+        Host.rest().answer("profilePic", 200, "{}");
         home = Doc.login(Doc.DOCTOR);
         Doc.drawer(home, R.id.nav_profile, R.id.btn_doctor_upload_pic);
         home.findViewById(R.id.btn_doctor_upload_pic).performClick();
