@@ -55,6 +55,8 @@ public class MyFBMessageService extends FirebaseMessagingService {
     }
 
     private void sendNotification(final Map<String, String> messageBody) {
+        // Only incoming calls and reports set a title, so an earlier one must not carry over.
+        mContentTitle = "";
         Intent intent = new Intent(this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 

@@ -48,6 +48,7 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
 
+import java.util.Arrays;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -223,7 +224,7 @@ public class VideoCallActivity extends AppCompatActivity implements Observer {
     };
 
     /**
-     * Registered in onStart and unregistered in onDestroy, so it still fires while the activity is
+     * Registered in onCreate and unregistered in onDestroy, so it still fires while the activity is
      * stopped in the background. It listens through LocalBroadcastManager, so only senders in this
      * process reach it.
      */
@@ -258,15 +259,20 @@ public class VideoCallActivity extends AppCompatActivity implements Observer {
         // Callers must supply this extra. callEndPubNub reads its room id, channel and sender id
         // without a null check.
         mPubNubMessage = intent.getParcelableExtra(EXTRA_PN_MESSAGE);
+        // The receiver lives until onDestroy, so it is registered once here, not on every start.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter(ACTION_CALL_END));
         // Order matters: the engine must exist before the video profile, the local canvas and the
-        // join use it.
-        initAgoraEngineAndJoinChannel();
+        // join use it. A missing grant is asked for first and the chain goes on in
+        // onRequestPermissionsResult.
+        if (checkSelfPermission(Manifest.permission.RECORD_AUDIO, PERMISSION_REQ_ID_RECORD_AUDIO)
+                && checkSelfPermission(Manifest.permission.CAMERA, PERMISSION_REQ_ID_CAMERA)) {
+            initAgoraEngineAndJoinChannel();
+        }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter(ACTION_CALL_END));
         mObservablePubNubManager.addObserver(this);
         // The activity is visible again, so the background "Call Ongoing" notification is removed.
         notificationManager.cancel(LIVE_CALL_NOTIFY);
@@ -321,7 +327,7 @@ public class VideoCallActivity extends AppCompatActivity implements Observer {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        Log.i(TAG, "onRequestPermissionsResult " + grantResults[0] + " " + requestCode);
+        Log.i(TAG, "onRequestPermissionsResult " + Arrays.toString(grantResults) + " " + requestCode);
 
         // The permissions are chained: an audio grant leads to the camera request, and a camera
         // grant starts the engine and joins the channel. Denying either one closes the screen.
@@ -463,7 +469,8 @@ public class VideoCallActivity extends AppCompatActivity implements Observer {
     }
 
     private void leaveChannel() {
-        mRtcEngine.leaveChannel();
+        // No engine exists when a permission was denied before it was created.
+        if (mRtcEngine != null) mRtcEngine.leaveChannel();
     }
 
     private void onRemoteUserLeft() {
@@ -476,7 +483,8 @@ public class VideoCallActivity extends AppCompatActivity implements Observer {
     private void onRemoteUserVideoMuted(int uid, boolean muted) {
         FrameLayout container = findViewById(R.id.remote_video_view_container);
         SurfaceView surfaceView = (SurfaceView) container.getChildAt(0);
-        Object tag = surfaceView.getTag();
+        // The container is empty until the first remote frame is decoded.
+        Object tag = surfaceView != null ? surfaceView.getTag() : null;
         // Mute events for any other uid leave the view as it is.
         if (tag != null && (int) tag == uid) {
             surfaceView.setVisibility(muted ? View.GONE : View.VISIBLE);

@@ -13,6 +13,7 @@ import com.pubnub.api.models.consumer.PNStatus;
 import com.pubnub.api.models.consumer.pubsub.PNMessageResult;
 import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult;
 import com.pubnub.api.models.consumer.push.PNPushAddChannelResult;
+import com.pubnub.api.models.consumer.push.PNPushRemoveAllChannelsResult;
 import com.pubnub.api.models.consumer.push.PNPushRemoveChannelResult;
 
 import java.util.List;
@@ -162,7 +163,7 @@ public class PubNubManager extends Observable {
                     public void onResponse(PNPublishResult result, PNStatus status) {
                         // The outcome, success or error, is only logged; the caller receives
                         // nothing.
-                        MyLog.e(TAG, "publishMessage onResponse: ....................." + status.toString() + "\n" + result.toString());
+                        MyLog.e(TAG, "publishMessage onResponse: ....................." + status.toString() + "\n" + result);
                     }
                 });
     }
@@ -182,19 +183,28 @@ public class PubNubManager extends Observable {
                 .async(new PNCallback<PNPublishResult>() {
                     @Override
                     public void onResponse(PNPublishResult result, PNStatus status) {
-                        MyLog.e(TAG, "publishPayload onResponse: ....................." + status.toString() + "\n" + result.toString());
+                        MyLog.e(TAG, "publishPayload onResponse: ....................." + status.toString() + "\n" + result);
                     }
                 });
     }
 
     /**
      * UnSubscribe all channels.
+     *
+     * @param deviceId the push registration token
      */
-    public static void unSubscribeAllChannels() {
+    public static void unSubscribeAllChannels(String deviceId) {
         // Ends every subscription on this client. The listener stays attached until
         // removeListeners.
         pubnub.unsubscribeAll();
-        pubnub.removeAllPushNotificationsFromDeviceWithPushToken();
+        pubnub.removeAllPushNotificationsFromDeviceWithPushToken()
+                .pushType(PNPushType.GCM)
+                .deviceId(deviceId)
+                .async(new PNCallback<PNPushRemoveAllChannelsResult>() {
+                    @Override
+                    public void onResponse(PNPushRemoveAllChannelsResult result, PNStatus status) {
+                    }
+                });
     }
 
     /**

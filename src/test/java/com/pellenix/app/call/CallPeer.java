@@ -180,6 +180,11 @@ class CallPeer {
         engine.joinChannel(null, room, null, 0);
     }
 
+    /** Turns the camera off, as the other app's camera button does. */
+    void muteVideo() {
+        engine.muteLocalVideoStream(true);
+    }
+
     void leaveRoom() {
         engine.leaveChannel();
     }

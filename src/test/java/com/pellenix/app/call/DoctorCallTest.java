@@ -1,8 +1,12 @@
 package com.pellenix.app.call;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,10 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +103,7 @@ public class DoctorCallTest {
     public void aCallInTheBackgroundIsANotificationThatOpensItAndTheOngoingCallNotificationEndsIt() throws Exception {
         Host.home();
         patient.joinRoom("1000004");
+        patient.muteVideo(); // so the doctor's screen sees it muted before any frame
         patient.call(patientId, "Ravi Kumar", "1000004");
         Host.idleUntil("the call notification", () -> CallPeer.notification(2101) != null, 20000);
         Notification ringing = CallPeer.notification(2101);
@@ -105,6 +113,9 @@ public class DoctorCallTest {
         Host.idleUntil("both in room 1000004", () -> Host.top() instanceof VideoCallActivity && patient.agoraEvents.contains("joined"), 20000);
 
         Host.home();
+        Host.resumeApp();
+        Host.idleFor(100);
+        Host.home();
         Notification ongoing = CallPeer.notification(112233);
         assertEquals("Call Ongoing ...", ongoing.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("End Call", ongoing.actions[0].title);
@@ -112,6 +123,32 @@ public class DoctorCallTest {
         assertEquals(-1, patient.await("v_call_end", "1000004").get("sender_id").getAsInt());
         Host.idleUntil("the call screen closed", () -> !(Host.top() instanceof VideoCallActivity), 20000);
         assertNull(CallPeer.notification(112233));
+        Host.idleFor(500);
+        assertEquals(1, patient.received.stream().filter(m -> m.has("type") && m.get("type").getAsString().equals("v_call_end")
+                && m.get("room_id").getAsString().equals("1000004")).count());
+    }
+
+    @Test
+    public void withoutMicrophoneAndCameraTheCallAsksForThemInTurnAndAnInterruptedRequestClosesIt() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        patient.joinRoom("1000006");
+        patient.call(patientId, "Ravi Kumar", "1000006");
+        CallPeer.awaitIncomingCall();
+        Host.dialog().findViewById(R.id.iv_call_start).performClick();
+        Host.idleUntil("the call screen", () -> Host.top() instanceof VideoCallActivity, 20000);
+        VideoCallActivity call = (VideoCallActivity) Host.top();
+        Intent asked = shadowOf(call).getNextStartedActivityForResult().intent;
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(Manifest.permission.RECORD_AUDIO, names[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(call).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+        ShadowActivity.PermissionsRequest camera = shadowOf(call).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, camera.requestedPermissions[0]);
+        call.onRequestPermissionsResult(camera.requestCode, new String[0], new int[0]); // as Android reports an interrupted request
+        Host.idleUntil("the doctor's home", () -> Host.top() instanceof DoctorActivity, 20000);
+        assertEquals("No permission for " + Manifest.permission.CAMERA, ShadowToast.getTextOfLatestToast());
+        assertFalse(patient.agoraEvents.contains("joined"));
     }
 
     @Test
