@@ -241,6 +241,11 @@ public class Host {
         stopped.add(controller.get());
     }
 
+    /** After home(): the user brings the app back from the recent apps; its top activity restarts on the next idle. */
+    public static void recents() {
+        setForeground(true);
+    }
+
     private static void setForeground(boolean foreground) {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(

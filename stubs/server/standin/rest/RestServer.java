@@ -79,6 +79,7 @@ public class RestServer {
     private final HttpServer http;
     private final Object gate = new Object();
     private int holds;
+    private volatile String answerPath, answerBody;
     final Store store;
 
     private RestServer(int port) throws IOException {
@@ -104,7 +105,16 @@ public class RestServer {
     public void stop() { http.stop(0); }
 
     /** Forgets everything since the start: only the seed data stays. */
-    public void reset() { store.seed(); }
+    public void reset() {
+        store.seed();
+        answerPath = null;
+    }
+
+    /** A test's switch: paths matching this pattern get HTTP 200 with this body (broken JSON, "null"...) until reset or a null pattern. */
+    public void answer(String pathPattern, String body) {
+        answerPath = pathPattern;
+        answerBody = body;
+    }
 
     /** The features the config turns on (the app reads them at its start). */
     public void features(boolean appointment, boolean report, boolean videoConsult) {
@@ -204,7 +214,8 @@ public class RestServer {
         int code = 200;
         Object reply;
         try {
-            reply = dispatch(ex, verb, path);
+            reply = answerPath != null && path.matches(answerPath)
+                    ? new Raw("application/json", answerBody.getBytes(StandardCharsets.UTF_8)) : dispatch(ex, verb, path);
         } catch (Fail f) {
             code = f.code;
             reply = message(0, f.getMessage());

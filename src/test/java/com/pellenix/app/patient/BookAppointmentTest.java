@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -32,6 +33,7 @@ import java.util.Locale;
 
 import standin.Host;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -113,6 +115,18 @@ public class BookAppointmentTest {
     }
 
     @Test
+    public void aSlotReplyWithoutItsListShowsNoSlotsAndTheNextDayStillLoads() throws Exception {
+        LocalDate day = next(DayOfWeek.MONDAY, DayOfWeek.TUESDAY, DayOfWeek.WEDNESDAY, DayOfWeek.THURSDAY, DayOfWeek.FRIDAY, DayOfWeek.SATURDAY);
+        Host.rest().answer(".*/slots", "{\"status\":1,\"message\":\"Slots\"}");
+        openSlots("Self", Pat.WALK_IN, null);
+        Host.idleUntil("the reply", () -> Host.dialog() == null, 20000);
+        assertTrue(home.findViewById(R.id.tv_p_empty_slots).isShown());
+        Host.rest().answer(null, null);
+        Pat.pickDay(home, day);
+        assertTrue(Pat.slot(home, "10:15 AM").isEnabled());
+    }
+
+    @Test
     public void aPastDayIsRefusedAndANewMemberNeedsNamesAndATenDigitNumber() throws Exception {
         openSlots("Self", Pat.WALK_IN, LocalDate.now().minusDays(1));
         Host.idleUntil("the refusal", () -> Host.screenText().contains(home.getString(R.string.invalid_date)), 20000);
@@ -144,5 +158,29 @@ public class BookAppointmentTest {
         ((EditText) home.findViewById(R.id.et_verify_otp)).setText(Host.rest().otpFor("9000000077"));
         Pat.select(home, R.id.spinner_members, "Asha Rao");
         assertEquals(home.getString(R.string.msg_member_added), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The resend countdown goes on after the home button, resend counts down again, and the user may leave while the code is checked. */
+    @Test
+    public void theMemberOtpCountdownOutlastsTheHomeButtonAndTheCodeMayBeLeftBeingChecked() throws Exception {
+        Host.rest().registerPatient("Asha", "Rao", "9000000077");
+        Pat.addMember(home, "Asha", "Rao", "9000000077");
+        Host.idleUntil("the OTP screen", () -> home.findViewById(R.id.et_verify_otp) != null, 20000);
+        Button resend = home.findViewById(R.id.btn_verify_resend);
+        Host.home();
+        Host.recents();
+        Host.idleFor(100);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(resend.isEnabled());
+        resend.performClick();
+        assertFalse(resend.isEnabled());
+
+        Host.idleFor(500); // the new code
+        Host.rest().hold(true);
+        ((EditText) home.findViewById(R.id.et_verify_otp)).setText(Host.rest().otpFor("9000000077"));
+        Pat.drawer(home, R.id.patient_home, R.id.cv_p_about);
+        Host.rest().hold(false);
+        Host.idleFor(1000);
+        assertTrue(home.findViewById(R.id.cv_p_about).isShown());
     }
 }

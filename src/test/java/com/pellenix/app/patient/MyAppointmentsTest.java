@@ -66,6 +66,32 @@ public class MyAppointmentsTest {
         cancel(home, R.id.rv_p_online_consults, R.id.tv_p_online_cancel, far, R.string.msg_ask_cancel_appointment);
     }
 
+    /** The user goes home while a cancel is on its way, from My Appointments and from Online Consultation. */
+    @Test
+    public void aCancelAnsweredAfterTheUserLeftTheListDoesNotCrash() throws Exception {
+        Host.start();
+        LocalDateTime first = now.plusDays(3), second = now.plusDays(4);
+        Host.rest().book(Pat.MOBILE, "online", first);
+        Host.rest().book(Pat.MOBILE, "online", second);
+        PatientActivity home = Pat.login();
+        Pat.drawer(home, R.id.patient_booked, R.id.rv_p_my_appoint);
+        cancelAndLeave(home, R.id.rv_p_my_appoint, R.id.tv_p_cancel_appoint, first);
+        Pat.drawer(home, R.id.patient_online, R.id.rv_p_online_consults);
+        cancelAndLeave(home, R.id.rv_p_online_consults, R.id.tv_p_online_cancel, second);
+        Pat.drawer(home, R.id.patient_online, R.id.rv_p_online_consults);
+        Host.idleUntil("the empty list", () -> home.findViewById(R.id.tv_p_card_empty_consult).isShown(), 20000);
+    }
+
+    private void cancelAndLeave(PatientActivity home, int list, int button, LocalDateTime when) throws Exception {
+        Pat.awaitRow(home, list, when.format(DATE), when.format(TIME)).findViewById(button).performClick();
+        Pat.awaitMessage(home.getString(R.string.msg_ask_cancel_appointment));
+        Host.rest().hold(true);
+        Pat.press(AlertDialog.BUTTON_POSITIVE);
+        Pat.drawer(home, R.id.patient_home, R.id.cv_p_about);
+        Host.rest().hold(false);
+        Host.idleFor(500);
+    }
+
     private void cancel(PatientActivity home, int list, int button, LocalDateTime when, int answer) throws Exception {
         Pat.awaitRow(home, list, when.format(DATE), when.format(TIME)).findViewById(button).performClick();
         Pat.awaitMessage(home.getString(answer));

@@ -13,6 +13,7 @@ import com.pellenix.app.utility.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
 
@@ -42,6 +43,35 @@ public class PatientHomeTest {
 
         Pat.menu(home, R.id.menu_notify);
         Pat.awaitRow(home, R.id.rv_notification, "Welcome", "Book visits and video consults");
+    }
+
+    /** Each screen's requests fail only after the user has gone on to the next screen. */
+    @Test
+    public void screensLeftBeforeTheirRequestsFailDoNotCrash() throws Exception {
+        PatientActivity home = Pat.login();
+        Host.rest().answer(".*/(patientAppointments|users/\\d+/patients|doctor/profile|getAllClinics)", "{");
+        Host.rest().hold(true);
+        Pat.drawer(home, R.id.patient_booked, R.id.rv_p_my_appoint);
+        Pat.drawer(home, R.id.patient_online, R.id.rv_p_online_consults);
+        Pat.drawer(home, R.id.patient_reports, R.id.rv_p_members);
+        Pat.drawer(home, R.id.patient_about_as, R.id.tv_about_name);
+        Pat.drawer(home, R.id.patient_book, R.id.calender_booking);
+        Pat.drawer(home, R.id.patient_home, R.id.cv_p_about);
+        Host.rest().hold(false);
+        Host.idleFor(1000);
+        assertTrue(home.findViewById(R.id.cv_p_about).isShown());
+    }
+
+    @Test
+    public void listRepliesWithoutABodyShowAMessage() throws Exception {
+        PatientActivity home = Pat.login();
+        Host.rest().answer(".*/(patientAppointments|users/\\d+/patients)", "null");
+        Pat.drawer(home, R.id.patient_reports, R.id.rv_p_members);
+        Host.idleUntil("the members' message", () -> "Something went Wrong !!!".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        int toasts = ShadowToast.shownToastCount();
+        Pat.drawer(home, R.id.patient_online, R.id.rv_p_online_consults);
+        Host.idleUntil("the consults' message", () -> ShadowToast.shownToastCount() > toasts, 20000);
+        assertEquals("Something went Wrong !!!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -50,7 +50,12 @@ public class ProfileTest {
 
     @Test
     public void aboutTheDoctorShowsTheDoctorsProfileAndOpensTheWebsite() throws Exception {
+        Host.rest().hold(true);
         Pat.tap(home, R.id.cv_p_about, R.id.tv_about_name);
+        home.findViewById(R.id.iv_about_pic).performClick(); // before the profile came: nothing to open
+        Host.idleFor(100);
+        home.findViewById(R.id.tv_about_website).performClick();
+        Host.rest().hold(false);
         Host.idleUntil("the doctor's profile", () -> "Jane Doe".equals(text(R.id.tv_about_name)), 20000);
         assertEquals("Female", text(R.id.tv_about_gender));
         assertEquals("jane.doe@clinic.example", text(R.id.tv_about_email));
@@ -87,6 +92,20 @@ public class ProfileTest {
         Host.returnFromOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Pat.jpeg(new File(home.getCacheDir(), "me.jpg")))));
         Host.idleUntil("the new photo", () -> !((PatientProfile) Utils.getActiveProfile(home)).getProfilePic().isEmpty(), 20000);
         assertTrue(((PatientProfile) Utils.getActiveProfile(home)).getProfilePic().startsWith("http://localhost:" + Host.rest().port() + "/files/"));
+    }
+
+    @Test
+    public void aPhotoUploadAnsweredAfterTheUserLeftTheProfileDoesNotCrash() throws Exception {
+        Pat.drawer(home, R.id.patient_profile, R.id.btn_p_upload_pic);
+        home.findViewById(R.id.btn_p_upload_pic).performClick();
+        Host.idleFor(300);
+        Pat.choose(home.getString(R.string.gallery));
+        Host.rest().hold(true);
+        Host.returnFromOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Pat.jpeg(new File(home.getCacheDir(), "me.jpg")))));
+        Pat.drawer(home, R.id.patient_home, R.id.cv_p_about);
+        Host.rest().hold(false);
+        Host.idleFor(1000);
+        assertTrue(home.findViewById(R.id.cv_p_about).isShown());
     }
 
     @Test

@@ -169,8 +169,8 @@ public class AboutDoctorFragment extends Fragment {
                             Toast.makeText(getActivity(), R.string.no_doc_info, Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        assert jsonObject != null;
-                        Toast.makeText(getActivity(), "Result not found " + jsonObject.get("message").getAsString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), jsonObject != null ? "Result not found " + jsonObject.get("message").getAsString()
+                                : "Something went Wrong !!!", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -182,7 +182,10 @@ public class AboutDoctorFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
-                // The view may already be unbound when the request fails
+                // A failure arriving after the view is gone or hidden is dropped too.
+                if (!isVisible()) {
+                    return;
+                }
                 if (mPbAboutDoc != null) {
                     mPbAboutDoc.setVisibility(View.GONE);
                 }
@@ -231,6 +234,10 @@ public class AboutDoctorFragment extends Fragment {
 
     @OnClick({R.id.iv_about_pic, R.id.tv_about_website})
     public void onViewClicked(View view) {
+        // Until the profile has loaded there is no picture or website to open.
+        if (mDoctorProfile == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_about_pic:
                 Utils.showImageDialog(getContext(), mDoctorProfile.getProfilePic());

@@ -690,6 +690,7 @@ public class BookAppointmentFragment extends Fragment {
 					@Override
 					public void onFailure(@NonNull Call<Member> call,
 						@NonNull Throwable t) {
+						if (!isVisible()) return;
 						mPbPMembers.setVisibility(View.GONE);
 						Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT)
 						     .show();
@@ -748,6 +749,7 @@ public class BookAppointmentFragment extends Fragment {
 					@Override
 					public void onFailure(@NonNull Call<JsonObject> call,
 						@NonNull Throwable t) {
+						if (!isVisible()) return;
 						mPbPConsultType.setVisibility(View.GONE);
 						Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT)
 						     .show();
@@ -814,6 +816,7 @@ public class BookAppointmentFragment extends Fragment {
 									mSlotAdapter.notifyDataSetChanged();
 									updateSlotView(true);
 								} else {
+									allSlots = new ArrayList<>(); // the next load clears it, the grid sizes it
 									updateSlotView(false);
 								}
 							} else {
@@ -970,6 +973,7 @@ public class BookAppointmentFragment extends Fragment {
 			@Override
 			public void onResponse(@NonNull Call<Result> call,
 				@NonNull Response<Result> response) {
+				if (!isVisible()) return;
 				mPbPCustomSlot.setVisibility(View.GONE);
 				if (response.isSuccessful()) {
 					Result result = response.body();
@@ -995,6 +999,7 @@ public class BookAppointmentFragment extends Fragment {
 
 			@Override
 			public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
+				if (!isVisible()) return;
 				mPbPCustomSlot.setVisibility(View.GONE);
 				Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
 			}

@@ -56,6 +56,8 @@ public class FragmentVerifyMemberOTP extends Fragment implements View.OnClickLis
     AppCompatButton mButtonResend;
 
     private CountDownTimer mCountDownTimer;
+    // The time the countdown has left: onStop cancels it and onStart starts it again for this time.
+    private long mMillisLeft = 60000L;
 
     private NewPatientData mNewPatientData;
     private AsClient mAsClient;
@@ -166,10 +168,21 @@ public class FragmentVerifyMemberOTP extends Fragment implements View.OnClickLis
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts the countdown onStop cancelled (the first start restarts it at once), unless
+        // it had already finished and enabled resend.
+        if (!mButtonResend.isEnabled()) {
+            mCountDownTimer.cancel();
+            startCountDown();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Stops onTick and onFinish from updating the resend button once the fragment is no longer
-        // visible.
+        // visible; onStart restarts it.
         mCountDownTimer.cancel();
     }
 
@@ -205,6 +218,7 @@ public class FragmentVerifyMemberOTP extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> response) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 // Success needs all of these: an HTTP 2xx, a body with status 1, a fragment
                 // manager and a target fragment. Only then does the target get RESULT_OK and this
                 // screen close.
@@ -219,9 +233,8 @@ public class FragmentVerifyMemberOTP extends Fragment implements View.OnClickLis
                         //Navigate to fragment
                         getFragmentManager().popBackStackImmediate();
                     } else {
-                        assert result != null;
                         Toast.makeText(getActivity(),
-                                result.getMessage(), Toast.LENGTH_SHORT).show();
+                                result != null ? result.getMessage() : "Something went Wrong !!!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // A non-2xx reply shows the HTTP code and reason together, for example "404
@@ -235,6 +248,7 @@ public class FragmentVerifyMemberOTP extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(),
                         t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -245,18 +259,20 @@ public class FragmentVerifyMemberOTP extends Fragment implements View.OnClickLis
      * Start OTP re-generation counter.
      */
     private void startCountDown() {
-        // Runs 60000 ms in all and ticks every 1000 ms. toSeconds truncates, so 59999 ms remaining
-        // shows as 59.
-        mCountDownTimer = new CountDownTimer(60000L, 1000L) {
+        // Runs for the time left (60000 ms from the start or a resend) and ticks every 1000 ms.
+        // toSeconds truncates, so 59999 ms remaining shows as 59.
+        mCountDownTimer = new CountDownTimer(mMillisLeft, 1000L) {
 
             @Override
             public void onTick(long millisUntilFinished) {
+                mMillisLeft = millisUntilFinished;
                 long iSeconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
                 mButtonResend.setText(String.valueOf(iSeconds));
             }
 
             @Override
             public void onFinish() {
+                mMillisLeft = 60000L;
                 mButtonResend.setText(getString(R.string.resend));
                 mButtonResend.setEnabled(true);
             }
@@ -271,6 +287,7 @@ public class FragmentVerifyMemberOTP extends Fragment implements View.OnClickLis
             // countdown finishes.
             case R.id.btn_verify_resend:
                 //Re-generate OTP and re-start timer.
+                mButtonResend.setEnabled(false);
                 regenerateOTP();
                 startCountDown();
                 break;
@@ -302,6 +319,7 @@ public class FragmentVerifyMemberOTP extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> response) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     Result result = response.body();
                     // Both branches show the server's message. Status 1 only decides which branch
@@ -309,8 +327,7 @@ public class FragmentVerifyMemberOTP extends Fragment implements View.OnClickLis
                     if (result != null && result.getStatus() == 1) {
                         Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
-                        assert result != null;
-                        Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), result != null ? result.getMessage() : "Something went Wrong !!!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     int statusCode = response.code();
@@ -321,7 +338,7 @@ public class FragmentVerifyMemberOTP extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
-                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
         });

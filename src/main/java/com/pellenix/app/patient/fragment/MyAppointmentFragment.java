@@ -179,6 +179,7 @@ public class MyAppointmentFragment extends Fragment
 
             @Override
             public void onFailure(@NonNull Call<MyAppointment> call, @NonNull Throwable t) {
+                if (!isVisible()) return;
                 mPbPMyAppoint.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -350,6 +351,8 @@ public class MyAppointmentFragment extends Fragment
             @Override
             public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> response) {
                 progressDialog.dismiss();
+                // Once the view is gone there is no list to reload.
+                if (!isVisible()) return;
 
                 if (response.isSuccessful()) {
 
@@ -372,6 +375,7 @@ public class MyAppointmentFragment extends Fragment
             @Override
             public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
                 progressDialog.dismiss();
+                if (!isVisible()) return;
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -152,8 +152,7 @@ public class OnlineConsultFragment extends Fragment implements OnlineConsultAdap
                                 updateView();
                             else filterOnlineConsults();
                         } else {
-                            assert appointment != null;
-                            Toast.makeText(getActivity(), (appointment.getMessage() == null) ? "Something went Wrong !!!" : appointment.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), (appointment == null || appointment.getMessage() == null) ? "Something went Wrong !!!" : appointment.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -162,6 +161,7 @@ public class OnlineConsultFragment extends Fragment implements OnlineConsultAdap
 
             @Override
             public void onFailure(@NonNull Call<MyAppointment> call, @NonNull Throwable t) {
+                if (!isVisible()) return;
                 mPbPOnlineConsult.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -343,6 +343,8 @@ public class OnlineConsultFragment extends Fragment implements OnlineConsultAdap
             @Override
             public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> response) {
                 progressDialog.dismiss();
+                // Once the view is gone there is no list to reload.
+                if (!isVisible()) return;
                 if (response.isSuccessful()) {
                     Result result = response.body();
                     if ((result != null) && (result.getStatus() == 1)) {
@@ -351,8 +353,7 @@ public class OnlineConsultFragment extends Fragment implements OnlineConsultAdap
                         // filtered out.
                         getMyAppointments();
                     } else {
-                        assert result != null;
-                        Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), result != null ? result.getMessage() : "Something went Wrong !!!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // A non-2xx response shows the HTTP code and message instead of a body
@@ -364,6 +365,7 @@ public class OnlineConsultFragment extends Fragment implements OnlineConsultAdap
             @Override
             public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
                 progressDialog.dismiss();
+                if (!isVisible()) return;
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
 
             }

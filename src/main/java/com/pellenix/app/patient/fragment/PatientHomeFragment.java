@@ -156,7 +156,7 @@ public class PatientHomeFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The notification screen replaces the container content and is added to the back stack.
         if (item.getItemId() == R.id.menu_notify) {
-            if (getFragmentManager() != null)
+            if (getFragmentManager() != null && mProfile != null)
                 getFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left, R.anim.slide_out_to_right)

@@ -141,8 +141,7 @@ public class PatientMembersFragment extends Fragment {
                                 mRvPMembers.setVisibility(View.GONE);
                             }
                         } else {
-                            assert member != null;
-                            Toast.makeText(getActivity(), member.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), member != null ? member.getMessage() : "Something went Wrong !!!", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // Shows the HTTP code and reason, e.g. "404 Not Found".
@@ -153,6 +152,7 @@ public class PatientMembersFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<Member> call, @NonNull Throwable throwable) {
+                if (!isVisible()) return;
                 mPbPMembers.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
             }

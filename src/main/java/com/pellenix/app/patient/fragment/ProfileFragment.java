@@ -300,6 +300,7 @@ public class ProfileFragment extends Fragment {
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+                            if (mPbPPic == null) return; // the view is gone
                             mPbPPic.setVisibility(View.GONE);
                             if (response.isSuccessful()) {
                                 JsonObject jsonObject = response.body();
@@ -326,6 +327,7 @@ public class ProfileFragment extends Fragment {
                         @Override
                         public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                             //Upload failed
+                            if (mPbPPic == null) return; // the view is gone
                             mPbPPic.setVisibility(View.GONE);
                             Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
