@@ -241,6 +241,11 @@ public class Host {
         stopped.add(controller.get());
     }
 
+    /** The user comes back to the app after home(): its top activity restarts and resumes. */
+    public static void reopen() {
+        setForeground(true);
+    }
+
     private static void setForeground(boolean foreground) {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(

@@ -79,6 +79,10 @@ public class RestServer {
     private final HttpServer http;
     private final Object gate = new Object();
     private int holds;
+    private volatile Pattern answerPath;
+    private volatile int answerCode;
+    private volatile String answerBody;
+    private volatile boolean answerCut;
     final Store store;
 
     private RestServer(int port) throws IOException {
@@ -104,7 +108,29 @@ public class RestServer {
     public void stop() { http.stop(0); }
 
     /** Forgets everything since the start: only the seed data stays. */
-    public void reset() { store.seed(); }
+    public void reset() {
+        store.seed();
+        answer(null, 0, null, false);
+    }
+
+    /**
+     * Test switch: a request whose path matches this pattern gets this status code and this JSON
+     * body (null: the route's own) instead; cut sends half the body and drops the connection, as
+     * a network that fails midway. A null pattern turns it off.
+     */
+    public void answer(String pathPattern, int code, String body, boolean cut) {
+        answerCode = code;
+        answerBody = body;
+        answerCut = cut;
+        answerPath = pathPattern == null ? null : Pattern.compile(pathPattern);
+    }
+
+    /** The billing side takes the payment for this appointment (the payment page itself takes none). */
+    public void pay(int appointmentId) {
+        synchronized (store) {
+            for (Store.Practice p : store.practices.values()) for (Store.Appt a : p.appts) if (a.id == appointmentId) a.paid = true;
+        }
+    }
 
     /** The features the config turns on (the app reads them at its start). */
     public void features(boolean appointment, boolean report, boolean videoConsult) {
@@ -223,13 +249,23 @@ public class RestServer {
             bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
         }
+        Pattern answered = answerPath;
+        boolean cut = false;
+        if (answered != null && answered.matcher(path).matches()) {
+            code = answerCode;
+            cut = answerCut;
+            if (answerBody != null) {
+                bytes = answerBody.getBytes(StandardCharsets.UTF_8);
+                type = "application/json; charset=utf-8";
+            }
+        }
         synchronized (gate) {
             while (holds > 0) try { gate.wait(); } catch (InterruptedException e) { break; }
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
+            out.write(bytes, 0, cut ? bytes.length / 2 : bytes.length);
         }
     }
 

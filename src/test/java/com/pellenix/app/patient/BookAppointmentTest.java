@@ -3,12 +3,14 @@ package com.pellenix.app.patient;
 import android.app.Dialog;
 import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
+import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.pellenix.app.R;
+import com.pellenix.app.common.VerifyActivity;
 import com.pellenix.app.patient.activity.PatientActivity;
 import com.pellenix.app.patient.fragment.BookAppointmentFragment;
 import com.pellenix.app.patient.fragment.PaymentFragment;
@@ -75,13 +77,26 @@ public class BookAppointmentTest {
         assertTrue(Pat.slot(home, "10:30 AM").isEnabled());
     }
 
-    @Test
-    public void anOnlineBookingOpensItsPaymentPageAndLeavingItUnpaidCancelsTheBooking() throws Exception {
+    /** Books the online slot at 6 PM for oneself and taps "Pay now". */
+    private void openPayment() throws Exception {
         openSlots("Self", home.getString(R.string.online), next(DayOfWeek.MONDAY, DayOfWeek.WEDNESDAY, DayOfWeek.FRIDAY));
         Pat.slot(home, "06:00 PM").performClick();
         assertEquals(home.getString(R.string.pay_now), Pat.dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         Pat.press(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    private void awaitPayment() throws Exception {
         Host.idleUntil("the payment page", () -> home.findViewById(R.id.wv_payment) != null, 20000);
+    }
+
+    private boolean bookingShown() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.nav_fragment_container) instanceof BookAppointmentFragment;
+    }
+
+    @Test
+    public void anOnlineBookingOpensItsPaymentPageAndLeavingItUnpaidCancelsTheBooking() throws Exception {
+        openPayment();
+        awaitPayment();
         WebView page = home.findViewById(R.id.wv_payment);
         assertEquals(Constants.PAYMENT_URL + "/" + PaymentFragment.appointmentId, shadowOf(page).getLastLoadedUrl());
         Host.idleFor(1000); // the billing stand-in answers unpaid: the page stays
@@ -90,9 +105,34 @@ public class BookAppointmentTest {
         home.onBackPressed();
         Pat.awaitMessage(home.getString(R.string.msg_cancel_payment));
         Pat.press(AlertDialog.BUTTON_POSITIVE);
-        Host.idleUntil("the booking screen", () -> home.getSupportFragmentManager().findFragmentById(R.id.nav_fragment_container)
-                instanceof BookAppointmentFragment, 20000);
+        Host.idleUntil("the booking screen", this::bookingShown, 20000);
         assertEquals("Appointment canceled", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPaymentMadeWhileTheAppWasAwayClosesThePageOnReturn() throws Exception {
+        openPayment();
+        awaitPayment();
+        Host.idleFor(1000);
+        Host.home();
+        Host.rest().pay(PaymentFragment.appointmentId);
+        Host.reopen();
+        Host.idleUntil("the paid booking", () -> PaymentFragment.isPaymentDone && bookingShown(), 20000);
+    }
+
+    @Test
+    public void leavingThePaymentPageWhileItsChecksAreOutDoesNotCrash() throws Exception {
+        openPayment();
+        awaitPayment();
+        Host.idleFor(1000);
+        Host.rest().hold(true);
+        Host.rest().pay(PaymentFragment.appointmentId);
+        Host.idleFor(10000); // the checks of 5 s and 10 s wait for their replies
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.patient_logout, 0);
+        Host.idleUntil("the app to close the patient's screens", home::isDestroyed, 20000);
+        Host.rest().hold(false);
+        Host.idleFor(1000);
+        Host.idleUntil("the login screen", () -> Host.top() instanceof VerifyActivity, 20000);
     }
 
     @Test

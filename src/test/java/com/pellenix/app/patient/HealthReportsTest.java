@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,6 +27,7 @@ import standin.Host;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,9 +45,7 @@ public class HealthReportsTest {
         Pat.addMember(home, "Meera", "Kumar", "9000000066");
         Pat.select(home, R.id.spinner_members, "Meera Kumar");
 
-        Pat.drawer(home, R.id.patient_reports, R.id.tv_p_self_member);
-        Pat.tap(home, R.id.tv_p_self_member, R.id.rv_p_record_gallery);
-        Host.idleUntil("the patient's name as title", () -> "Ravi".equals(home.getSupportActionBar().getTitle()), 20000);
+        openOwnReports();
 
         upload(home.getString(R.string.gallery));
         Host.returnFromOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Pat.jpeg(new File(home.getCacheDir(), "scan.jpg")))));
@@ -59,21 +61,15 @@ public class HealthReportsTest {
         camera.findViewById(R.id.btn_camera_done).performClick();
         send("X-ray");
 
-        upload(home.getString(R.string.documents));
-        File pdf = new File(home.getCacheDir(), "letter.pdf");
-        Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
-        Host.returnFromOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
-        send("Letter");
+        File pdf = uploadLetter();
 
         Pat.awaitRow(home, R.id.rv_p_record_gallery, "Blood test", "1", "KB");
         Pat.awaitRow(home, R.id.rv_p_record_gallery, "X-ray", "1", "KB");
         Pat.awaitRow(home, R.id.rv_p_record_gallery, "Letter", "1", "15 B").performClick();
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Sample Clinic/Letter.pdf");
-        Host.idleUntil("the PDF viewer", () -> "application/pdf".equals(shadowOf(home).peekNextStartedActivityForResult().intent.getType()), 20000);
-        Intent view = shadowOf(home).getNextStartedActivityForResult().intent;
+        Intent view = awaitViewer();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(home.getPackageName() + ".provider", view.getData().getAuthority());
-        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(saved.toPath()));
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(saved().toPath()));
 
         home.findViewById(R.id.tv_p_by_doctor).performClick();
         Pat.awaitRow(home, R.id.rv_p_record_gallery, home.getString(R.string.empty_reports));
@@ -82,6 +78,108 @@ public class HealthReportsTest {
         Pat.awaitRow(home, R.id.rv_p_members, "Meera Kumar").findViewById(R.id.tv_p_member_name).performClick();
         Host.idleUntil("Meera's reports", () -> "Meera".equals(home.getSupportActionBar().getTitle()), 20000);
         Pat.awaitRow(home, R.id.rv_p_record_gallery, home.getString(R.string.empty_reports));
+    }
+
+    @Test
+    public void leavingTheReportsWhileTheListOrADownloadLoadsDoesNotCrash() throws Exception {
+        home = Pat.login();
+        Pat.install("com.example.pdfviewer", Intent.ACTION_VIEW, "application/pdf");
+        openOwnReports();
+        uploadLetter();
+
+        Host.rest().hold(true);
+        home.findViewById(R.id.tv_p_by_doctor).performClick();
+        Pat.drawer(home, R.id.patient_home, R.id.cv_p_about);
+        Host.rest().hold(false);
+        Host.idleFor(500);
+        home.onBackPressed(); // Back still answers
+        Pat.awaitMessage(home.getString(R.string.msg_exit));
+        Pat.press(AlertDialog.BUTTON_NEGATIVE);
+
+        openOwnReports();
+        viewerAsked();
+        Host.rest().hold(true);
+        Pat.awaitRow(home, R.id.rv_p_record_gallery, "Letter").performClick();
+        Pat.drawer(home, R.id.patient_home, R.id.cv_p_about);
+        Host.rest().hold(false);
+        Host.idleUntil("the download", saved()::exists, 20000);
+        Host.idleFor(500);
+        assertFalse(viewerAsked()); // no viewer over the home screen
+        home.onBackPressed();
+        Pat.awaitMessage(home.getString(R.string.msg_exit));
+    }
+
+    @Test
+    public void aReportThatFailsToDownloadIsNotKeptAndOpensWhenTappedAgain() throws Exception {
+        home = Pat.login();
+        Pat.install("com.example.pdfviewer", Intent.ACTION_VIEW, "application/pdf");
+        openOwnReports();
+        File pdf = uploadLetter(), downloads = saved().getParentFile().getParentFile();
+        Host.rest().answer("/files/.*", 404, null, false);
+        tapLetter();
+        home.findViewById(R.id.tv_p_by_doctor).performClick(); // the tabs still answer
+        Pat.awaitRow(home, R.id.rv_p_record_gallery, home.getString(R.string.empty_reports));
+        home.findViewById(R.id.tv_p_by_me).performClick();
+
+        Files.delete(saved().getParentFile().toPath());
+        Files.delete(downloads.toPath());
+        Files.write(downloads.toPath(), new byte[0]); // a file where the folder goes: the report's folder cannot be made
+        tapLetter();
+        assertEquals(home.getString(R.string.fail_create_folder), ShadowToast.getTextOfLatestToast());
+        Files.delete(downloads.toPath());
+
+        Host.rest().answer("/files/.*", 200, null, true); // the network fails midway
+        tapLetter();
+        assertFalse(saved().exists());
+        assertFalse(viewerAsked());
+
+        Host.rest().answer(null, 0, null, false);
+        Pat.awaitRow(home, R.id.rv_p_record_gallery, "Letter").performClick();
+        awaitViewer();
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(saved().toPath()));
+    }
+
+    private void openOwnReports() throws Exception {
+        Pat.drawer(home, R.id.patient_reports, R.id.tv_p_self_member);
+        Pat.tap(home, R.id.tv_p_self_member, R.id.rv_p_record_gallery);
+        Host.idleUntil("the patient's name as title", () -> "Ravi".equals(home.getSupportActionBar().getTitle()), 20000);
+    }
+
+    /** Uploads a small PDF as the report "Letter" and returns it. */
+    private File uploadLetter() throws Exception {
+        upload(home.getString(R.string.documents));
+        File pdf = new File(home.getCacheDir(), "letter.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        Host.returnFromOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        send("Letter");
+        return pdf;
+    }
+
+    /** Where the report "Letter" is kept once downloaded. */
+    private static File saved() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Sample Clinic/Letter.pdf");
+    }
+
+    /** Taps the report "Letter" and waits until its download row is gone. */
+    private void tapLetter() throws Exception {
+        View row = Pat.awaitRow(home, R.id.rv_p_record_gallery, "Letter");
+        row.performClick();
+        Host.idleUntil("the download to end", () -> row.findViewById(R.id.ll_download_view).getVisibility() == View.GONE, 20000);
+        Host.idleFor(500);
+    }
+
+    /** Whether the app asked for the PDF viewer since the last look. */
+    private boolean viewerAsked() {
+        boolean asked = false;
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(home).getNextStartedActivityForResult()) != null; )
+            asked |= "application/pdf".equals(i.intent.getType());
+        return asked;
+    }
+
+    private Intent awaitViewer() throws Exception {
+        Host.idleUntil("the PDF viewer", () -> shadowOf(home).peekNextStartedActivityForResult() != null
+                && "application/pdf".equals(shadowOf(home).peekNextStartedActivityForResult().intent.getType()), 20000);
+        return shadowOf(home).getNextStartedActivityForResult().intent;
     }
 
     /** Taps the toolbar's upload and a source of the chooser. */

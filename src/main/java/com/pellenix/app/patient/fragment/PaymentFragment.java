@@ -114,8 +114,14 @@ public class PaymentFragment extends Fragment {
         mWvPayment.getSettings().setJavaScriptEnabled(true);
         // Keeps every navigation, redirects included, inside this WebView.
         mWvPayment.setWebViewClient(new PayWebViewClient());
+        // Undoes the process-wide pauseTimers of the last payment page's onDestroyView.
+        mWvPayment.resumeTimers();
         mWvPayment.loadUrl(payNowUrl);
+    }
 
+    @Override
+    public void onStart() {
+        super.onStart();
         mTimer = new Timer();
         // Delay 0 and period 5000 ms mean a tick now and then every 5 s. Each tick runs on the
         // Timer's own thread, and enqueue only starts the request.
@@ -136,7 +142,7 @@ public class PaymentFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // A cancelled Timer cannot schedule again. A new one is made only in onViewCreated.
+        // A cancelled Timer cannot schedule again. onStart makes a new one.
         mTimer.cancel();
         appointmentStatusCall.cancel();
     }
@@ -146,7 +152,8 @@ public class PaymentFragment extends Fragment {
         super.onDestroyView();
 
         // Clears state, loads a blank page to stop the current one, pauses, and only then
-        // destroys. pauseTimers applies to every WebView in the process.
+        // destroys. pauseTimers applies to every WebView in the process until the next
+        // payment page resumes them.
         mWvPayment.clearHistory();
         mWvPayment.clearCache(true);
 
@@ -170,6 +177,7 @@ public class PaymentFragment extends Fragment {
         appointmentStatusCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     JsonObject jsonObject = response.body();
                     // An unpaid appointment leaves the polling running until a later reply says
@@ -202,6 +210,7 @@ public class PaymentFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable throwable) {
+                if (!isAdded()) return;
                 // A network failure only shows a toast. Polling continues.
                 Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -608,6 +608,7 @@ public class ReportsGalleryFragment extends Fragment implements ReportsAdapter.I
         callReports.enqueue(new Callback<ImageReport>() {
             @Override
             public void onResponse(@NonNull Call<ImageReport> call, @NonNull Response<ImageReport> response) {
+                if (mPbPRecordGallery == null) { JSHApplication.isLoading = false; return; }
                 mPbPRecordGallery.setVisibility(View.GONE);
 
                 if (response.isSuccessful()) {
@@ -643,6 +644,7 @@ public class ReportsGalleryFragment extends Fragment implements ReportsAdapter.I
 
             @Override
             public void onFailure(@NonNull Call<ImageReport> call, @NonNull Throwable t) {
+                if (mPbPRecordGallery == null) { JSHApplication.isLoading = false; return; }
                 mPbPRecordGallery.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 JSHApplication.isLoading = false;
@@ -700,11 +702,13 @@ public class ReportsGalleryFragment extends Fragment implements ReportsAdapter.I
             @SuppressLint("StaticFieldLeak")
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 // The download folder is created on first use. If creation fails, the user is told
-                // and docDirectory is set to null.
+                // and the download stops; the next tap tries again.
                 if (docDirectory != null && !docDirectory.exists()) {
                     if (!docDirectory.mkdirs()) {
                         Toast.makeText(mContext, R.string.fail_create_folder, Toast.LENGTH_LONG).show();
-                        docDirectory = null;
+                        layout.setVisibility(View.GONE);
+                        JSHApplication.isLoading = false;
+                        return;
                     }
                 }
 
@@ -770,9 +774,11 @@ public class ReportsGalleryFragment extends Fragment implements ReportsAdapter.I
                                 outputStream.flush();
 
                             } catch (IOException e) {
-                                // An IOException is only logged. The finally block still closes
-                                // both streams, and any close failure there is ignored.
+                                // An IOException is logged and the partial file deleted. The
+                                // finally block still closes both streams, and any close failure
+                                // there is ignored.
                                 Log.e(TAG, "doInBackground: ", e);
+                                file.delete();
                             } finally {
                                 try {
                                     if (input != null) {
@@ -791,8 +797,13 @@ public class ReportsGalleryFragment extends Fragment implements ReportsAdapter.I
                         protected void onPostExecute(Void aVoid) {
                             super.onPostExecute(aVoid);
                             // This runs on the main thread after the copy. It hides the progress
-                            // row and opens the file the same way as a cached report.
+                            // row and opens the file the same way as a cached report, unless the
+                            // copy failed or the fragment has left its activity.
                             layout.setVisibility(View.GONE);
+                            if (!isAdded() || !file.exists()) {
+                                JSHApplication.isLoading = false;
+                                return;
+                            }
                             Uri pdfUri;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 String authority = mContext.getPackageName() + ".provider";
@@ -836,6 +847,7 @@ public class ReportsGalleryFragment extends Fragment implements ReportsAdapter.I
                 } else {
                     Log.e(TAG, "server contact failed");
                     layout.setVisibility(View.GONE);
+                    JSHApplication.isLoading = false;
                 }
             }
 
@@ -843,6 +855,7 @@ public class ReportsGalleryFragment extends Fragment implements ReportsAdapter.I
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 Log.e(TAG, "error", t);
                 layout.setVisibility(View.GONE);
+                JSHApplication.isLoading = false;
             }
         });
     }
