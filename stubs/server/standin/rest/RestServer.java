@@ -79,7 +79,8 @@ public class RestServer {
     private final HttpServer http;
     private final Object gate = new Object();
     private int holds;
-    private final Map<String, Map.Entry<Integer, Raw>> answers = new java.util.concurrent.ConcurrentHashMap<>();
+    /** answer(): a test's replies by route pattern, each {code, body or null, cut}. */
+    private final Map<String, Object[]> answers = new java.util.concurrent.ConcurrentHashMap<>();
     final Store store;
 
     private RestServer(int port) throws IOException {
@@ -108,14 +109,17 @@ public class RestServer {
     public void reset() { store.seed(); answers.clear(); }
 
     /**
-     * A test switch, as a gateway in front of the server: a request whose path ends with "/" + route
-     * is still handled, but answered with this status and this body as it is (an HTML page where it
-     * starts with "<"; e.g. "{}", or "x" which no client parses); a null body ends it.
+     * A test switch, as a gateway in front of the server: a request whose path ends with "/" and a
+     * match of the route pattern is still handled, but answered with this status and this body as it
+     * is (an HTML page where it starts with "<"; e.g. "{}", or "x" which no client parses), or with
+     * the route's own body where body is null. Cut sends half the body and drops the connection, as
+     * a network failing midway. Code 0 ends it.
      */
-    public void answer(String route, int code, String body) {
-        if (body == null) answers.remove(route);
-        else answers.put(route, new java.util.AbstractMap.SimpleEntry<>(code, new Raw(body.startsWith("<") ? "text/html" : "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8))));
+    public void answer(String route, int code, String body, boolean cut) {
+        if (code == 0) answers.remove(route); else answers.put(route, new Object[] {code, body, cut});
     }
+
+    public void answer(String route, int code, String body) { answer(route, code, body, false); }
 
     /** The features the config turns on (the app reads them at its start). */
     public void features(boolean appointment, boolean report, boolean videoConsult) {
@@ -224,8 +228,15 @@ public class RestServer {
             code = 500;
             reply = message(0, String.valueOf(e));
         }
-        for (Map.Entry<String, Map.Entry<Integer, Raw>> answer : answers.entrySet())
-            if (path.endsWith("/" + answer.getKey())) { code = answer.getValue().getKey(); reply = answer.getValue().getValue(); }
+        boolean cut = false;
+        for (Map.Entry<String, Object[]> answer : answers.entrySet()) {
+            if (!path.matches(".*/(" + answer.getKey() + ")")) continue;
+            Object[] a = answer.getValue();
+            String body = (String) a[1];
+            code = (Integer) a[0];
+            cut = (Boolean) a[2];
+            if (body != null) reply = new Raw(body.startsWith("<") ? "text/html" : "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+        }
         log(verb + " " + path + " -> " + code);
         byte[] bytes;
         String type;
@@ -242,7 +253,7 @@ public class RestServer {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
+            out.write(bytes, 0, cut ? bytes.length / 2 : bytes.length);
         }
     }
 

@@ -49,7 +49,7 @@ public class PatientHomeTest {
     @Test
     public void screensLeftBeforeTheirRequestsFailDoNotCrash() throws Exception {
         PatientActivity home = Pat.login();
-        Host.rest().answer(".*/(patientAppointments|users/\\d+/patients|doctor/profile|getAllClinics)", "{");
+        Host.rest().answer("patientAppointments|users/\\d+/patients|doctor/profile|getAllClinics", 200, "{");
         Host.rest().hold(true);
         Pat.drawer(home, R.id.patient_booked, R.id.rv_p_my_appoint);
         Pat.drawer(home, R.id.patient_online, R.id.rv_p_online_consults);
@@ -65,7 +65,7 @@ public class PatientHomeTest {
     @Test
     public void listRepliesWithoutABodyShowAMessage() throws Exception {
         PatientActivity home = Pat.login();
-        Host.rest().answer(".*/(patientAppointments|users/\\d+/patients)", "null");
+        Host.rest().answer("patientAppointments|users/\\d+/patients", 200, "null");
         Pat.drawer(home, R.id.patient_reports, R.id.rv_p_members);
         Host.idleUntil("the members' message", () -> "Something went Wrong !!!".equals(ShadowToast.getTextOfLatestToast()), 20000);
         int toasts = ShadowToast.shownToastCount();
