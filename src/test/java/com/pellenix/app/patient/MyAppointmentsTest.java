@@ -6,6 +6,7 @@ import android.view.View;
 import com.pellenix.app.R;
 import com.pellenix.app.patient.activity.PatientActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +25,14 @@ import static org.junit.Assert.assertFalse;
 @Config(qualifiers = Pat.TALL_SCREEN)
 public class MyAppointmentsTest {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MM-yyyy"), TIME = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
-    private final LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
+    private LocalDateTime now;
+
+    /** The device's clock, read once the device's zone is set. */
+    @Before
+    public void deviceClock() throws Exception {
+        Host.start();
+        now = LocalDateTime.now().withSecond(0).withNano(0);
+    }
 
     @Test
     public void upcomingAndPastAppointmentsShowTheClinicAddressAndAnUpcomingOneCanBeCancelled() throws Exception {
