@@ -212,7 +212,7 @@ public class PatientActivity extends BaseActivity implements NavigationView.OnNa
 
         // The call payload extra is removed after it is read, so a later resume does not launch
         // the same call again.
-        if (getIntent().getExtras() != null) {
+        if (getIntent().getStringExtra("call_payload") != null) {
             String callingPayload = getIntent().getExtras().getString("call_payload");
             getIntent().removeExtra("call_payload");
 
