@@ -346,6 +346,17 @@ public class Host {
         idleUntil("time", () -> left[0]-- <= 0, ms + 1000);
     }
 
+    /** The user presses Back while the REST stand-in holds its replies; then the replies come. */
+    public static void leaveThenLetTheReplyCome(Activity activity) throws Exception {
+        activity.onBackPressed();
+        try {
+            idleFor(300);
+        } finally {
+            rest.hold(false);
+        }
+        idleFor(300);
+    }
+
     /** The newest dialog still showing, or null. */
     public static Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();

@@ -71,22 +71,12 @@ public class ChangeMobileTest {
         Host.rest().hold(true); // leaves while the code is checked and a new one is asked for
         ((EditText) home.findViewById(R.id.et_verify_otp)).setText("000000");
         home.findViewById(R.id.btn_verify_resend).performClick();
-        leaveThenLetTheReplyCome(home);
+        Host.leaveThenLetTheReplyCome(home);
         home.findViewById(R.id.tv_change_mobile).performClick();
         Host.idleUntil("the change screen", () -> home.findViewById(R.id.et_change_mobile) != null, 20000);
         ((EditText) home.findViewById(R.id.et_change_mobile)).setText("9123456782");
         Host.rest().hold(true); // leaves while the first code is asked for
         home.findViewById(R.id.btn_change_send_otp).performClick();
-        leaveThenLetTheReplyCome(home);
-    }
-
-    private static void leaveThenLetTheReplyCome(Activity home) throws Exception {
-        home.onBackPressed();
-        try {
-            Host.idleFor(300);
-        } finally {
-            Host.rest().hold(false);
-        }
-        Host.idleFor(300);
+        Host.leaveThenLetTheReplyCome(home);
     }
 }

@@ -139,13 +139,7 @@ public class LoginTest {
     }
 
     private static void leaveThenLetTheReplyCome(Activity verify) throws Exception {
-        verify.onBackPressed();
-        try {
-            Host.idleFor(300);
-        } finally {
-            Host.rest().hold(false);
-        }
-        Host.idleFor(300);
+        Host.leaveThenLetTheReplyCome(verify);
         assertNull(Host.dialog()); // no progress dialog left behind
     }
 }
