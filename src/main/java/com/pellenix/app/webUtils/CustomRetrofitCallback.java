@@ -123,22 +123,22 @@ public class CustomRetrofitCallback<T> implements Callback<T> {
 			// errorBody().string() consumes the body, so it can be read only once. A body that
 			// isn't JSON with "message" goes to the catch, which shows the code and reason instead.
 			try {
-				ResponseBody successResponse = response.errorBody();
+				ResponseBody errorBody = response.errorBody();
 				switch (response.code()) {
 					case 500:
 						MyToast.showL(mContext, response.code() + " " + response.message());
 						break;
 					case 401:
 					case 404:
-						if (successResponse != null) {
-							JSONObject jObjError = new JSONObject(successResponse.string());
+						if (errorBody != null) {
+							JSONObject jObjError = new JSONObject(errorBody.string());
 							Toast.makeText(mContext, jObjError.getString("message"), Toast.LENGTH_SHORT).show();
 						} else
 							MyToast.showL(mContext, response.code() + " " + response.message());
 						break;
 					default:
-						if (successResponse != null) {
-							JSONObject jObjError = new JSONObject(successResponse.string());
+						if (errorBody != null) {
+							JSONObject jObjError = new JSONObject(errorBody.string());
 							Toast.makeText(mContext, jObjError.getString("message"), Toast.LENGTH_SHORT).show();
 						} else
 							MyToast.showL(mContext, response.code() + " " + response.message());
