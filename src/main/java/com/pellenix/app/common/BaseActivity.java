@@ -347,7 +347,7 @@ public class BaseActivity extends AppCompatActivity implements Observer {
                     builder.create().show();
                 }
             }
-            if (resultCode == 1) {
+            if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                 if (mChecker.lacksPermissions(REQUIRED_PERMISSIONS)) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
