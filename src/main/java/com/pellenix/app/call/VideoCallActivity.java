@@ -450,7 +450,7 @@ public class VideoCallActivity extends AppCompatActivity implements Observer {
         mRtcEngine.joinChannel(null, mRoomId, null, 0);
     }
 
-    private void setupRemoteVideo(int i) {
+    private void setupRemoteVideo(int uid) {
         FrameLayout container = findViewById(R.id.remote_video_view_container);
 
         // Keeps a single remote view. Later first-frame events, including those from other users,
@@ -461,10 +461,10 @@ public class VideoCallActivity extends AppCompatActivity implements Observer {
 
         SurfaceView surface = RtcEngine.CreateRendererView(getBaseContext());
         container.addView(surface);
-        mRtcEngine.setupRemoteVideo(new VideoCanvas(surface, 3, i));
+        mRtcEngine.setupRemoteVideo(new VideoCanvas(surface, 3, uid));
         // The uid is stored on the view so that onRemoteUserVideoMuted reacts only to the user
         // actually shown.
-        surface.setTag(i);
+        surface.setTag(uid);
         findViewById(R.id.quick_tips_when_use_agora_sdk).setVisibility(View.GONE);
     }
 
