@@ -526,13 +526,13 @@ public class VideoCallActivity extends AppCompatActivity implements Observer {
             // Creating a channel with an existing id does not change the importance or behaviour
             // the user already has. Edits to these settings reach only fresh installs.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel notificationChannel1 = new NotificationChannel(CALL_CHANNEL_ID, CALL_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
-                notificationChannel1.enableLights(true);
-                notificationChannel1.enableVibration(true);
-                notificationChannel1.setLightColor(Color.GREEN);
-                notificationChannel1.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-                notificationChannel1.setShowBadge(true);
-                notificationManager.createNotificationChannel(notificationChannel1);
+                NotificationChannel notificationChannel = new NotificationChannel(CALL_CHANNEL_ID, CALL_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+                notificationChannel.enableLights(true);
+                notificationChannel.enableVibration(true);
+                notificationChannel.setLightColor(Color.GREEN);
+                notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+                notificationChannel.setShowBadge(true);
+                notificationManager.createNotificationChannel(notificationChannel);
             }
 
             builderNotification = new NotificationCompat.Builder(this, CALL_CHANNEL_ID);
