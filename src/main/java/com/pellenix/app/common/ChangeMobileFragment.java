@@ -243,12 +243,11 @@ public class ChangeMobileFragment extends Fragment {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
-        // 60 000 ms total with 1 000 ms ticks. toSeconds truncates, so l = 59 400 shows "59".
+        // 60 000 ms total with 1 000 ms ticks. toSeconds truncates, so 59 400 ms left shows "59".
         mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                String millis = String.valueOf(TimeUnit.MILLISECONDS.toSeconds(l));
-                mBtnVerifyResend.setText(millis);
+            public void onTick(long millisUntilFinished) {
+                mBtnVerifyResend.setText(String.valueOf(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)));
             }
 
             @Override
