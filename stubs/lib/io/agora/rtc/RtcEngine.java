@@ -113,7 +113,7 @@ public class RtcEngine {
             }
             List<RtcEngine> engines = CHANNELS.get(mChannel);
             final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
-            stats.totalDuration = (int) (elapsed() / 1000);
+            stats.totalDuration = elapsed() / 1000;
             stats.users = engines.size();
             engines.remove(this);
             if (engines.isEmpty()) {
