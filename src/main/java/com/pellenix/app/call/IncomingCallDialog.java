@@ -90,9 +90,9 @@ public class IncomingCallDialog extends DialogFragment {
             // The message is read and ringing starts only when arguments are present.
             mPubNubMessage = arguments.getParcelable(ARG_PN_MSG);
             // This is the user's phone ringtone, not the notification sound.
-            Uri notification = RingtoneManager.getActualDefaultRingtoneUri(getContext(),
+            Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(getContext(),
                     RingtoneManager.TYPE_RINGTONE);
-            mRingtone = RingtoneManager.getRingtone(getContext(), notification);
+            mRingtone = RingtoneManager.getRingtone(getContext(), ringtoneUri);
             mRingtone.play();
         }
         // Same role lookup as the receiver: 1 gives a doctor profile and 3 a patient profile.
