@@ -263,7 +263,7 @@ public class DoctorProfileFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_PERMISSION:
-                if (resultCode == 0) {
+                if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
                     selectImage();
                 }
                 break;
