@@ -25,7 +25,7 @@ public class DocScheduleAdapter extends FlexibleAdapter {
     }
 
     public interface DocScheduleListener {
-        void onAddNewClick(String date, int position);
+        void onAddNewClick(String clinicName, int clinicId);
 
         void onMenuClick(int position, DocSchedule docSchedule, TextView menu);
 
