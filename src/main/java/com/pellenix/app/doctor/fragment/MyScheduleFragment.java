@@ -96,7 +96,7 @@ public class MyScheduleFragment extends Fragment implements DocScheduleAdapter.D
      * unchanged. Keys compare case-insensitively by toString, and a key equal to "online" in any
      * case ranks first. Keys must not be null.
      */
-    public static <K, V extends Comparable<? super List<DocSchedule>>> Map<K, List<DocSchedule>> sortByValue(final Map<K, List<DocSchedule>> map) {
+    public static <K, V extends Comparable<? super List<DocSchedule>>> Map<K, List<DocSchedule>> sortByKey(final Map<K, List<DocSchedule>> map) {
         List<Map.Entry<K, List<DocSchedule>>> list = new LinkedList<>(map.entrySet());
         Collections.sort(list, new Comparator<Map.Entry<K, List<DocSchedule>>>() {
             @Override
@@ -300,8 +300,8 @@ public class MyScheduleFragment extends Fragment implements DocScheduleAdapter.D
                         // previous items.
                         mItems.clear();
                         if (mySchedule.getSchedules() != null) {
-                            Map<String, List<DocSchedule>> treeMap = sortByValue(mySchedule.getSchedules());
-                            for (Map.Entry<String, List<DocSchedule>> entry : treeMap.entrySet()) {
+                            Map<String, List<DocSchedule>> sortedSchedules = sortByKey(mySchedule.getSchedules());
+                            for (Map.Entry<String, List<DocSchedule>> entry : sortedSchedules.entrySet()) {
                                 // Each group must hold at least one schedule, since the header
                                 // takes the clinic id of its first one. A fresh random id per
                                 // reload makes every header new.
