@@ -30,7 +30,7 @@ import java.util.Locale;
 /**
  * One schedule row under a ScheduleHeader. Equality and hash come from the schedule id alone.
  */
-public class ScheduleItemHolder extends AbstractSectionableItem<ScheduleItemHolder.ForumItemViewHolder, ScheduleHeader>
+public class ScheduleItemHolder extends AbstractSectionableItem<ScheduleItemHolder.ScheduleViewHolder, ScheduleHeader>
 		implements IHolder<DocSchedule> {
 	private static final String TAG = "ScheduleItemHolder";
 	private DocSchedule model;
@@ -53,12 +53,12 @@ public class ScheduleItemHolder extends AbstractSectionableItem<ScheduleItemHold
 	}
 
 	@Override
-	public ForumItemViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
-		return new ForumItemViewHolder(view, adapter);
+	public ScheduleViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+		return new ScheduleViewHolder(view, adapter);
 	}
 
 	@Override
-	public void bindViewHolder(FlexibleAdapter adapter, ForumItemViewHolder holder, int position, List payloads) {
+	public void bindViewHolder(FlexibleAdapter adapter, ScheduleViewHolder holder, int position, List payloads) {
 		// indexOf gives -1 when mHeader is not among the adapter's headers.
 		int headerPosition = adapter.getHeaderItems().indexOf(mHeader);
 		holder.bindSchedule(getModel(), headerPosition, position);
@@ -74,7 +74,7 @@ public class ScheduleItemHolder extends AbstractSectionableItem<ScheduleItemHold
 		return R.layout.item_doc_schedule;
 	}
 
-	static final class ForumItemViewHolder extends FlexibleViewHolder {
+	static final class ScheduleViewHolder extends FlexibleViewHolder {
 		@BindView(R.id.tv_doc_schedule_menu)
 		TextView mTvDocScheduleMenu;
 		@BindView(R.id.tv_doc_start_end_time)
@@ -100,7 +100,7 @@ public class ScheduleItemHolder extends AbstractSectionableItem<ScheduleItemHold
 		SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
 		private DocScheduleAdapter mScheduleAdapter;
 
-		ForumItemViewHolder(View view, FlexibleAdapter adapter) {
+		ScheduleViewHolder(View view, FlexibleAdapter adapter) {
 			super(view, adapter);
 			ButterKnife.bind(this, view);
 			mScheduleAdapter = (DocScheduleAdapter) adapter;

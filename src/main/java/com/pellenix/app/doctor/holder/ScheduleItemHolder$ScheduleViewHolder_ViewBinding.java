@@ -15,8 +15,8 @@ import com.pellenix.app.R;
  * Binds the schedule row's views and the menu click. Each id must exist in the layout with the
  * stated type or the constructor throws.
  */
-public final class ScheduleItemHolder$ForumItemViewHolder_ViewBinding implements Unbinder {
-  private ScheduleItemHolder.ForumItemViewHolder target;
+public final class ScheduleItemHolder$ScheduleViewHolder_ViewBinding implements Unbinder {
+  private ScheduleItemHolder.ScheduleViewHolder target;
 
   /**
    * Held separately so unbind can still reach the menu view after the target reference is cleared.
@@ -24,8 +24,8 @@ public final class ScheduleItemHolder$ForumItemViewHolder_ViewBinding implements
   private View scheduleMenuView;
 
   @UiThread
-  public ScheduleItemHolder$ForumItemViewHolder_ViewBinding(
-      final ScheduleItemHolder.ForumItemViewHolder target, View source) {
+  public ScheduleItemHolder$ScheduleViewHolder_ViewBinding(
+      final ScheduleItemHolder.ScheduleViewHolder target, View source) {
     this.target = target;
 
     View view;
@@ -51,7 +51,7 @@ public final class ScheduleItemHolder$ForumItemViewHolder_ViewBinding implements
 
   @Override
   public void unbind() {
-    ScheduleItemHolder.ForumItemViewHolder target = this.target;
+    ScheduleItemHolder.ScheduleViewHolder target = this.target;
     // unbind may run only once; a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
