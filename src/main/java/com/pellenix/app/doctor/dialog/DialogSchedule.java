@@ -299,15 +299,15 @@ public class DialogSchedule extends android.support.v4.app.DialogFragment implem
                 if (mSchedule != null && mSchedule.getEndTime() != null) {
                     setClock(mSchedule.getEndTime());
                 }
-                TimePickerDialog timePickerDialog1 = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
+                TimePickerDialog endTimePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hour, int minute) {
                         mTextViewEndTime.setText(time12Format.format(new Time(hour, minute, 00)));
                         mSchedule.setEndTime(time24Format.format(new Time(hour, minute, 00)));
                     }
                 }, mHour, mMinute, false);
-                timePickerDialog1.setTitle("End Time");
-                timePickerDialog1.show();
+                endTimePickerDialog.setTitle("End Time");
+                endTimePickerDialog.show();
                 break;
             case R.id.tv_selected_month:
                 Arrays.fill(checkedMonths, Boolean.FALSE);
