@@ -182,16 +182,16 @@ public class ClashingAppointFragment extends Fragment implements AppointmentAdap
     }
 
     @Override
-    public void onClickAppointment(Appointment.AppointmentData data, int appointmentType) {}
+    public void onClickAppointment(Appointment.AppointmentData data, int position) {}
 
     @Override
-    public void onClickDoneAppointment(Appointment.AppointmentData data, int appointmentType) {}
+    public void onClickDoneAppointment(Appointment.AppointmentData data, int position) {}
 
     @Override
-    public void onClickVideoAppointment(Appointment.AppointmentData data, int appointmentType) {}
+    public void onClickVideoAppointment(Appointment.AppointmentData data, int position) {}
 
     @Override
-    public void onChangeAppointment(Appointment.AppointmentData data, int appointmentType) {
+    public void onChangeAppointment(Appointment.AppointmentData data, int position) {
         // Reset before leaving, so only a successful change made from this navigation triggers a
         // reload.
         isChangeSuccess = false;
@@ -206,7 +206,7 @@ public class ClashingAppointFragment extends Fragment implements AppointmentAdap
     }
 
     @Override
-    public void onCancelAppointment(Appointment.AppointmentData data, int appointmentType) {
+    public void onCancelAppointment(Appointment.AppointmentData data, int position) {
         showCancelDialog(data.getId());
     }
 
