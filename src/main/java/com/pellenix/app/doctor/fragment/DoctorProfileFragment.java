@@ -495,11 +495,11 @@ public class DoctorProfileFragment extends Fragment {
     }
 
     private void initProfileData() {
-        Object object = Utils.getActiveProfile(getActivity());
+        Object storedProfile = Utils.getActiveProfile(getActivity());
         // A null stored profile keeps whatever mProfile already held. If that is also null, the
         // fields stay as they are.
-        if (object != null)
-            mProfile = (DoctorProfile) object;
+        if (storedProfile != null)
+            mProfile = (DoctorProfile) storedProfile;
         if (mProfile != null) {
             // Only a null picture falls back to the placeholder; an empty string is passed
             // through.
