@@ -1313,7 +1313,7 @@ public class BookAppointmentFragment extends Fragment {
 						mCompatButton.setEnabled(false);
 						// From API 21 the existing background is tinted. Older versions replace it
 						// with a flat colour and set margins.
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							mCompatButton.setBackgroundTintList(ContextCompat.getColorStateList(mContext, android.R.color.darker_gray));
 						} else {
 							mCompatButton.setLayoutParams(margins);
@@ -1321,7 +1321,7 @@ public class BookAppointmentFragment extends Fragment {
 						}
 					} else if (data.isBook()) {
 						mCompatButton.setEnabled(false);
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							mCompatButton.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.booked));
 						} else {
 							mCompatButton.setLayoutParams(margins);
@@ -1329,7 +1329,7 @@ public class BookAppointmentFragment extends Fragment {
 						}
 					} else {
 						mCompatButton.setEnabled(true);
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							mCompatButton.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.available));
 						} else {
 							mCompatButton.setLayoutParams(margins);
@@ -1339,7 +1339,7 @@ public class BookAppointmentFragment extends Fragment {
 				} else {
 					if (data.isBook()) {
 						mCompatButton.setEnabled(false);
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							mCompatButton.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.booked));
 						} else {
 							mCompatButton.setLayoutParams(margins);
@@ -1347,7 +1347,7 @@ public class BookAppointmentFragment extends Fragment {
 						}
 					} else {
 						mCompatButton.setEnabled(true);
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							mCompatButton.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.available));
 						} else {
 							mCompatButton.setLayoutParams(margins);

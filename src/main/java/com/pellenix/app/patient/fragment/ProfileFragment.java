@@ -169,7 +169,7 @@ public class ProfileFragment extends Fragment {
                 break;
             case REQUEST_PERMISSION:
                 // The chooser is reopened only when the permission screen returns result code 0.
-                if (resultCode == 0) {
+                if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
                     selectImage();
                 }
                 break;
