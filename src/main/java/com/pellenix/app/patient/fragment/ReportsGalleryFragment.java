@@ -866,9 +866,9 @@ public class ReportsGalleryFragment extends Fragment implements ReportsAdapter.I
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogRoot = inflater.inflate(R.layout.layout_full_screen_image, null);
 
-        TouchImageView imageView = (TouchImageView) dialogRoot.findViewById(R.id.imgDisplay);
-        ImageButton btnClose = (ImageButton) dialogRoot.findViewById(R.id.btnClose);
-        ImageButton btnShare = (ImageButton) dialogRoot.findViewById(R.id.btnShare);
+        TouchImageView imageView = dialogRoot.findViewById(R.id.imgDisplay);
+        ImageButton btnClose = dialogRoot.findViewById(R.id.btnClose);
+        ImageButton btnShare = dialogRoot.findViewById(R.id.btnShare);
 
         // The full-screen image view is hidden, so this dialog shows only the close and share
         // buttons for the file.
