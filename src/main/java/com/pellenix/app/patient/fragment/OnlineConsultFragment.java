@@ -227,8 +227,7 @@ public class OnlineConsultFragment extends Fragment implements OnlineConsultAdap
     public void onStartClick(MyAppointmentData appointment) {
         BaseActivity.isExpectedOutCall = true;
         if ("dr_demo".equalsIgnoreCase("econsult")) {
-            int startString = new SecureRandom().nextInt(9000000) + 1000000;
-            String channel = String.valueOf(startString);
+            String channel = String.valueOf(new SecureRandom().nextInt(9000000) + 1000000);
             PubNubMessage message = new PubNubMessage(
                     "v_call",
                     1,
@@ -281,8 +280,7 @@ public class OnlineConsultFragment extends Fragment implements OnlineConsultAdap
 
                         // nextInt(9000000) returns 0 to 8999999, so the channel is always a
                         // seven-digit number from 1000000 to 9999999.
-                        int startString = new SecureRandom().nextInt(9000000) + 1000000;
-                        String channel = String.valueOf(startString);
+                        String channel = String.valueOf(new SecureRandom().nextInt(9000000) + 1000000);
                         PubNubMessage message = new PubNubMessage(
                                 "v_call",
                                 1,
@@ -338,8 +336,7 @@ public class OnlineConsultFragment extends Fragment implements OnlineConsultAdap
         final ProgressDialog progressDialog =
                 Utils.showProgressDialog(mContext, getString(R.string.cancel_appointment), getString(R.string.msg_cancel_appointment));
 
-        int reasonId = 1;
-        mAsClient.cancelAppointment(appointmentId, "", reasonId).enqueue(new Callback<Result>() {
+        mAsClient.cancelAppointment(appointmentId, "", 1).enqueue(new Callback<Result>() {
             @Override
             public void onResponse(@NonNull Call<Result> call, @NonNull Response<Result> response) {
                 progressDialog.dismiss();

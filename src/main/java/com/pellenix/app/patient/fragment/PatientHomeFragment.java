@@ -219,8 +219,7 @@ public class PatientHomeFragment extends Fragment {
     public void showFragment(Fragment mNext) {
         // An empty container gets the next screen added; otherwise the current one is replaced.
         // Both go on the back stack, so Back returns to the previous screen.
-        boolean f = (mFragmentManager.findFragmentById(R.id.nav_fragment_container) == null);
-        if (f) {
+        if (mFragmentManager.findFragmentById(R.id.nav_fragment_container) == null) {
             // Fragment placed on top
             mFragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
