@@ -1079,18 +1079,18 @@ public class BookAppointmentFragment extends Fragment {
 	}
 	
 	public View getConfirmDialogView() {
-		GridLayout linearLayout = new GridLayout(mContext);
-		GridLayout.LayoutParams linearParams = new GridLayout.LayoutParams();
-		linearParams.width = GridLayout.LayoutParams.MATCH_PARENT;
-		linearParams.height = GridLayout.LayoutParams.MATCH_PARENT;
-		linearLayout.setLayoutParams(linearParams);
-		linearLayout.setPadding(16, 16, 16, 16);
+		GridLayout gridLayout = new GridLayout(mContext);
+		GridLayout.LayoutParams gridParams = new GridLayout.LayoutParams();
+		gridParams.width = GridLayout.LayoutParams.MATCH_PARENT;
+		gridParams.height = GridLayout.LayoutParams.MATCH_PARENT;
+		gridLayout.setLayoutParams(gridParams);
+		gridLayout.setPadding(16, 16, 16, 16);
 		
 		// Two columns with weights 1.5 and 2 and width 0 split the spare width 1.5:3.5, about 43%
 		// for titles and 57% for values. The four rows match the four confirm entries.
-		linearLayout.setColumnCount(2);
-		linearLayout.setRowCount(4);
-		linearLayout.setUseDefaultMargins(true);
+		gridLayout.setColumnCount(2);
+		gridLayout.setRowCount(4);
+		gridLayout.setUseDefaultMargins(true);
 		
 		for (int i = 0; i < 4; i++) {
 			for (int j = 0; j < 2; j++) {
@@ -1117,11 +1117,11 @@ public class BookAppointmentFragment extends Fragment {
 					text.setEllipsize(TextUtils.TruncateAt.END);
 					text.setTextAppearance(getActivity(), android.R.style.TextAppearance_Medium);
 				}
-				linearLayout.addView(text);
+				gridLayout.addView(text);
 			}
 		}
 		
-		return linearLayout;
+		return gridLayout;
 	}
 	
 	private void changeAppointment(final DialogInterface dialog, int slotId) {
