@@ -206,8 +206,8 @@ public class AboutDoctorFragment extends Fragment {
         mTvAboutDob.setText(mDoctorProfile.getDob());
         // Any value that isn't a case-insensitive match for the male string is shown as female.
         // The text shown is always one of the two localized strings.
-        String male = mDoctorProfile.getGender().equalsIgnoreCase(getString(R.string.male)) ? getString(R.string.male) : getString(R.string.female);
-        mTvAboutGender.setText(male);
+        String gender = mDoctorProfile.getGender().equalsIgnoreCase(getString(R.string.male)) ? getString(R.string.male) : getString(R.string.female);
+        mTvAboutGender.setText(gender);
 
         mTvAboutAwards.setText(mDoctorProfile.getProfessionalAwardsAchievements());
         mTvAboutDoctor.setText(mDoctorProfile.getAboutMe());
