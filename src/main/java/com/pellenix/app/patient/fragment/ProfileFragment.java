@@ -443,9 +443,9 @@ public class ProfileFragment extends Fragment {
     }
 
     private void initProfileData() {
-        Object obj = Utils.getActiveProfile(getActivity());
+        Object profile = Utils.getActiveProfile(getActivity());
         // A missing stored profile keeps whatever mProfile already held instead of clearing it.
-        if (obj != null) mProfile = (PatientProfile) obj;
+        if (profile != null) mProfile = (PatientProfile) profile;
 
         if (mProfile != null) {
             Utils.loadCropCircularImage(getActivity(), mProfile.getProfilePic(), mIvPEditPic);
@@ -602,11 +602,11 @@ public class ProfileFragment extends Fragment {
 
         Calendar cal = Calendar.getInstance();
         try {
-            String expDate = mEtPDob.getText().toString();
-            if (!TextUtils.isEmpty(expDate)) {
+            String dob = mEtPDob.getText().toString();
+            if (!TextUtils.isEmpty(dob)) {
                 // The picker opens on the date already in the field, or on today when the field is
                 // empty.
-                Date date = Constants.DMY_DATE_FORMAT.parse(expDate);
+                Date date = Constants.DMY_DATE_FORMAT.parse(dob);
                 cal.setTime(new Date(date.getTime()));
             }
 
