@@ -109,9 +109,9 @@ public class ReportDialog extends DialogFragment {
      * Multi-image variant. Each entry is a file path, opened as a File for upload and loaded by
      * Glide for preview.
      */
-    public static ReportDialog newInstance(ArrayList<String> uri, String type, int id) {
+    public static ReportDialog newInstance(ArrayList<String> paths, String type, int id) {
         Bundle args = new Bundle();
-        args.putStringArrayList(ARG_CAMERA, uri);
+        args.putStringArrayList(ARG_CAMERA, paths);
         args.putString(ARG_TYPE, type);
         args.putInt(ARG_ID, id);
         ReportDialog fragment = new ReportDialog();
