@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +37,7 @@ public class ChatActivity extends AppCompatActivity {
         setTitle(user);
         ((TextView) findViewById(R.id.tv_chat_user)).setText(user);
         Utils.loadCropCircularImage(this, getIntent().getStringExtra("user_avatar"),
-                (ImageView) findViewById(R.id.iv_chat_avatar));
+                findViewById(R.id.iv_chat_avatar));
 
         mMessages = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ((ListView) findViewById(R.id.lv_chat_messages)).setAdapter(mMessages);

@@ -143,12 +143,12 @@ public class DoctorActivity extends BaseActivity implements
 		// Hide Payment Details
 		mNavigationView.getMenu().findItem(R.id.nav_payment)
 				.setVisible(false);
-		navHeaderText = (TextView) mNavigationView.getHeaderView(0)
+		navHeaderText = mNavigationView.getHeaderView(0)
 				.findViewById(R.id.nav_userName);
 
-		navHeaderImage = (ImageView) mNavigationView.getHeaderView(0)
+		navHeaderImage = mNavigationView.getHeaderView(0)
 				.findViewById(R.id.nav_imageUser);
-		navPercentageContainer = (LinearLayout) mNavigationView.getHeaderView(
+		navPercentageContainer = mNavigationView.getHeaderView(
 				0).findViewById(R.id.percentage_container);
 		navPercentageContainer.setVisibility(View.GONE);
 		updateDrawerView();
@@ -257,7 +257,7 @@ public class DoctorActivity extends BaseActivity implements
 		Utils.setConflictCount(this, count);
 		LinearLayout layout = (LinearLayout) mNavigationView.getMenu()
 				.findItem(R.id.nav_conflict_appoint).getActionView();
-		TextView tv = (TextView)layout.findViewById(R.id.tv_d_conflict_count);
+		TextView tv = layout.findViewById(R.id.tv_d_conflict_count);
 		// A count of zero or less hides the badge. The count is stored either way.
 		if (count > 0) {
 			layout.setVisibility(View.VISIBLE);

@@ -115,9 +115,9 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         ListViewHolder(View itemView) {
             super(itemView);
-            avatarImage = (ImageView) itemView.findViewById(R.id.iv_item_list);
-            nameView = (TextView) itemView.findViewById(R.id.tv_item_list_name);
-            phoneView = (TextView) itemView.findViewById(R.id.tv_item_list_phone);
+            avatarImage = itemView.findViewById(R.id.iv_item_list);
+            nameView = itemView.findViewById(R.id.tv_item_list_name);
+            phoneView = itemView.findViewById(R.id.tv_item_list_phone);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -147,9 +147,9 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         GridViewHolder(View itemView) {
             super(itemView);
-            avatarImage = (ImageView) itemView.findViewById(R.id.iv_item_grid);
-            nameView = (AutofitTextView) itemView.findViewById(R.id.tv_item_grid_name);
-            subTextView = (AutofitTextView) itemView.findViewById(R.id.tv_item_grid_sub_text);
+            avatarImage = itemView.findViewById(R.id.iv_item_grid);
+            nameView = itemView.findViewById(R.id.tv_item_grid_name);
+            subTextView = itemView.findViewById(R.id.tv_item_grid_sub_text);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -159,28 +159,28 @@ public class DialogSchedule extends android.support.v4.app.DialogFragment implem
         mSchedule = args.getParcelable(ARG_OBJ);
 
         mListTimeAllocation = Arrays.asList(getResources().getStringArray(R.array.time_allocation));
-        mDialogTitle = (TextView) view.findViewById(R.id.tv_title);
+        mDialogTitle = view.findViewById(R.id.tv_title);
         mDialogTitle.setText(mTitle);
-        mTextViewStartTime = (TextView) view.findViewById(R.id.tv_start_time);
-        mTextViewEndTime   = (TextView) view.findViewById(R.id.tv_end_time);
+        mTextViewStartTime = view.findViewById(R.id.tv_start_time);
+        mTextViewEndTime   = view.findViewById(R.id.tv_end_time);
         mTextViewStartTime.setOnClickListener(this);
         mTextViewEndTime.setOnClickListener(this);
         //Spinner
-        mSpinnerTimeAllocation = (MaterialSpinner) view.findViewById(R.id.spinner_per_person);
+        mSpinnerTimeAllocation = view.findViewById(R.id.spinner_per_person);
         ArrayAdapter<String> listSpinnerAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, mListTimeAllocation);
         listSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerTimeAllocation.setAdapter(listSpinnerAdapter);
         //month selector
         mTvSelectedMonth.setOnClickListener(this);
         //buttons
-        mButtonSave = (Button) view.findViewById(R.id.btn_save_schedule);
-        mButtonCancel = (Button) view.findViewById(R.id.btn_cancel_schedule);
+        mButtonSave = view.findViewById(R.id.btn_save_schedule);
+        mButtonCancel = view.findViewById(R.id.btn_cancel_schedule);
         mButtonSave.setOnClickListener(this);
         mButtonCancel.setOnClickListener(this);
         //Adapter
         mWeekDaysAdapter = new WeekDaysAdapter(getActivity(), this);
         //Recycler
-        mRecyclerViewWeekDays = (RecyclerView) view.findViewById(R.id.recycler_weekDays);
+        mRecyclerViewWeekDays = view.findViewById(R.id.recycler_weekDays);
         mRecyclerViewWeekDays.setHasFixedSize(true);
         mRecyclerViewWeekDays.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         mRecyclerViewWeekDays.setAdapter(mWeekDaysAdapter);

@@ -60,7 +60,7 @@ public class ConsultFragment extends Fragment implements ChatItemClickListener {
         // A new adapter is built each time the view is created, so the list filled below starts
         // empty and is not duplicated when the view is recreated.
         chatListAdapter = new ChatListAdapter(getActivity(), this);
-        chatRecyclerView = (RecyclerView) view.findViewById(R.id.chat_recycler);
+        chatRecyclerView = view.findViewById(R.id.chat_recycler);
         chatRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         chatRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         chatRecyclerView.setAdapter(chatListAdapter);
