@@ -82,17 +82,17 @@ class Api {
             return data(c);
         });
         RestServer.Handler otp = r -> {
-            String mobile = r.f("mobile_number");
+            String mobile = r.field("mobile_number");
             if (mobile == null || mobile.trim().length() < 5) return message(0, "Invalid mobile number");
             store.sendOtp(mobile.trim());
-            store.countryCodes.put(mobile.trim(), String.valueOf(r.f("country_code")));
-            return ok("OTP sent to +" + r.f("country_code") + " " + mobile.trim());
+            store.countryCodes.put(mobile.trim(), String.valueOf(r.field("country_code")));
+            return ok("OTP sent to +" + r.field("country_code") + " " + mobile.trim());
         };
         api("POST", "login", false, otp);
         api("POST", "resendOtp", false, otp);
         api("POST", "verify", false, r -> {
-            String mobile = r.f("mobile_number");
-            if (!store.checkOtp(mobile, r.f("otp"))) return message(0, "Invalid OTP");
+            String mobile = r.field("mobile_number");
+            if (!store.checkOtp(mobile, r.field("otp"))) return message(0, "Invalid OTP");
             User u = store.byMobile(mobile);
             if (u == null) {
                 u = store.newUser(3, mobile, store.countryCodes.getOrDefault(mobile, "91"), "", "");
@@ -104,7 +104,7 @@ class Api {
             return reply;
         });
         api("POST", "app/check-update", false, r -> {
-            boolean latest = store.latestVersion.equals(r.f("version_name"));
+            boolean latest = store.latestVersion.equals(r.field("version_name"));
             JsonObject reply = latest ? message(0, "You have the latest version")
                     : ok("Version " + store.latestVersion + " is available.");
             reply.addProperty("mandatory", !latest && store.updateMandatory);
@@ -133,7 +133,7 @@ class Api {
         });
         api("POST", "profilePic", true, r -> {
             Part pic = r.files.get("profile_pic");
-            if (pic == null || r.fi("users_id") != r.user.id) return message(0, "No picture for this user");
+            if (pic == null || r.intField("users_id") != r.user.id) return message(0, "No picture for this user");
             String url = store.putFile("profile-" + r.user.id + "-" + store.newId() + ".jpg", pic.type, pic.bytes);
             (r.user.role == 3 ? store.patients.get(r.user.selfPatient) : r.user.profile).addProperty("profile_pic", url);
             JsonObject reply = ok("Profile picture saved");
@@ -141,20 +141,20 @@ class Api {
             return reply;
         });
         RestServer.Handler changeMobile = r -> {
-            String mobile = r.f("mobile_number");
-            if (r.fi("users_id") != r.user.id) throw new Fail(403, "Not your account");
+            String mobile = r.field("mobile_number");
+            if (r.intField("users_id") != r.user.id) throw new Fail(403, "Not your account");
             if (mobile == null || mobile.length() < 5) return message(0, "Invalid mobile number");
             if (store.byMobile(mobile) != null) return message(0, "This mobile number is already registered");
             r.user.newMobile = mobile;
             store.sendOtp(mobile);
-            return ok("OTP sent to +" + r.f("country_code") + " " + mobile);
+            return ok("OTP sent to +" + r.field("country_code") + " " + mobile);
         };
         api("POST", "changeMobile", true, changeMobile);
         api("POST", "changeMobile/resendOTP", true, changeMobile);
         api("POST", "changeMobile/verify", true, r -> {
             User u = r.user;
-            if (r.fi("users_id") != u.id) throw new Fail(403, "Not your account");
-            if (u.newMobile == null || !store.checkOtp(u.newMobile, r.f("otp"))) return message(0, "Invalid OTP");
+            if (r.intField("users_id") != u.id) throw new Fail(403, "Not your account");
+            if (u.newMobile == null || !store.checkOtp(u.newMobile, r.field("otp"))) return message(0, "Invalid OTP");
             u.mobile = u.newMobile;
             u.newMobile = null;
             (u.role == 3 ? store.patients.get(u.selfPatient) : u.profile).addProperty("mobile_number", u.mobile);
@@ -338,7 +338,7 @@ class Api {
             return list("data", list);
         });
         api("POST", "doctor/searchPatient", true, r -> {
-            String text = String.valueOf(r.f("search_text")).toLowerCase();
+            String text = String.valueOf(r.field("search_text")).toLowerCase();
             List<JsonObject> found = new ArrayList<>();
             for (int id : store.practiceOf(r.need(1, 2)).patients) {
                 JsonObject p = store.patients.get(id);
@@ -382,25 +382,25 @@ class Api {
             return reply;
         });
         api("POST", "shiftPatient", true, r -> {
-            JsonObject patient = store.patients.get(r.fi("patient_id"));
+            JsonObject patient = store.patients.get(r.intField("patient_id"));
             if (patient == null) throw new Fail(404, "Patient not found");
-            if (r.fi("users_id") != r.need(3).id) throw new Fail(403, "Not your account");
-            if (!store.checkOtp(str(patient, "mobile_number"), r.f("otp"))) return message(0, "Invalid OTP");
+            if (r.intField("users_id") != r.need(3).id) throw new Fail(403, "Not your account");
+            if (!store.checkOtp(str(patient, "mobile_number"), r.field("otp"))) return message(0, "Invalid OTP");
             for (User u : store.users.values())
-                if (u.selfPatient == r.fi("patient_id")) return message(0, "This patient has an account of their own");
+                if (u.selfPatient == r.intField("patient_id")) return message(0, "This patient has an account of their own");
             patient.addProperty("users_id", r.user.id);
-            patient.addProperty("first_name", r.f("first_name"));
-            patient.addProperty("last_name", r.f("last_name"));
-            patient.addProperty("name", r.f("first_name") + " " + r.f("last_name"));
-            store.practiceOf(r.user).patients.add(r.fi("patient_id"));
+            patient.addProperty("first_name", r.field("first_name"));
+            patient.addProperty("last_name", r.field("last_name"));
+            patient.addProperty("name", r.field("first_name") + " " + r.field("last_name"));
+            store.practiceOf(r.user).patients.add(r.intField("patient_id"));
             return ok("Member added");
         });
 
         // ---- slots and appointments
         api("POST", "slots", true, r -> {
             Practice p = store.practiceOf(r.user);
-            LocalDate date = LocalDate.parse(r.f("appointment_date"), Store.YMD);
-            int clinicId = r.fi("clinic_id");
+            LocalDate date = LocalDate.parse(r.field("appointment_date"), Store.YMD);
+            int clinicId = r.intField("clinic_id");
             if (Store.onVacation(p.vacations, date)) return message(0, "The doctor is on vacation on this date");
             List<JsonObject> slots = new ArrayList<>();
             for (LocalTime t : Store.slots(p.schedules, p.vacations, clinicId, date).keySet()) {
@@ -415,8 +415,8 @@ class Api {
         });
         api("POST", "customSlot", true, r -> {
             Practice p = store.practiceOf(r.need(1, 2));
-            LocalDate date = LocalDate.parse(r.f("appointment_date"), Store.YMD);
-            LocalTime t = LocalTime.parse(r.f("open_time"));
+            LocalDate date = LocalDate.parse(r.field("appointment_date"), Store.YMD);
+            LocalTime t = LocalTime.parse(r.field("open_time"));
             if (Store.bookedAt(p, date, t, 0) != null) return message(0, "This time is already booked");
             JsonObject reply = ok("");
             reply.addProperty("slot_id", Store.slotId(date, t));
@@ -424,7 +424,7 @@ class Api {
         });
         api("POST", "appointments/add", true, r -> {
             Practice p = store.practiceOf(r.user);
-            int slot = r.fi("slot_id"), clinicId = r.fi("clinic_id"), patientId = r.fi("patient_id");
+            int slot = r.intField("slot_id"), clinicId = r.intField("clinic_id"), patientId = r.intField("patient_id");
             LocalDate date = Store.slotDate(slot);
             LocalTime t = Store.slotTime(slot);
             JsonObject patient = store.patients.get(patientId);
@@ -454,8 +454,8 @@ class Api {
         });
         api("POST", "changeAppointment", true, r -> {
             Practice p = store.practiceOf(r.need(1, 2));
-            Appt a = appt(p, r.fi("id"));
-            int slot = r.fi("slot_id"), clinicId = r.fi("clinic_id");
+            Appt a = appt(p, r.intField("id"));
+            int slot = r.intField("slot_id"), clinicId = r.intField("clinic_id");
             LocalDate date = Store.slotDate(slot);
             LocalTime t = Store.slotTime(slot);
             if (!a.active()) return message(0, "This appointment can't be changed");
@@ -473,26 +473,26 @@ class Api {
         });
         api("POST", "cancelAppointment", true, r -> {
             Practice p = store.practiceOf(r.user);
-            Appt a = appt(p, r.fi("id"));
+            Appt a = appt(p, r.intField("id"));
             if (r.user.role == 3 && !store.ownPatients(r.user.id).contains(a.patientId) && a.bookedBy != r.user.id)
                 throw new Fail(403, "Not your appointment");
             if (!a.active()) return message(0, "This appointment can't be canceled");
             a.canceled = true;
-            a.canceledByPatient = r.fi("is_canceled_by_patient") == 1;
-            a.reason = r.f("canceled_reason");
+            a.canceledByPatient = r.intField("is_canceled_by_patient") == 1;
+            a.reason = r.field("canceled_reason");
             String text = "Appointment of " + a.date.format(Store.DMY) + " " + a.start.format(Store.HM) + " canceled";
             store.notify(a.canceledByPatient ? p.doctorId : store.patients.get(a.patientId).get("users_id").getAsInt(), "Appointment", text);
             return ok("Appointment canceled");
         });
         api("POST", "appointments/done", true, r -> {
-            Appt a = appt(store.practiceOf(r.need(1, 2)), r.fi("id"));
+            Appt a = appt(store.practiceOf(r.need(1, 2)), r.intField("id"));
             if (a.canceled) return message(0, "This appointment is canceled");
             a.done = true;
             return ok("Appointment done");
         });
         api("POST", "appointments", true, r -> {
             Practice p = store.practiceOf(r.need(1, 2));
-            LocalDate date = LocalDate.parse(r.f("appointment_date"), Store.YMD);
+            LocalDate date = LocalDate.parse(r.field("appointment_date"), Store.YMD);
             List<Appt> day = new ArrayList<>();
             for (Appt a : p.appts) if (!a.canceled && a.date.equals(date)) day.add(a);
             day.sort((x, y) -> x.start.compareTo(y.start));
@@ -511,7 +511,7 @@ class Api {
         });
         api("POST", "patientAppointments", true, r -> {
             Practice p = store.practiceOf(r.user);
-            if (r.fi("users_id") != r.need(3).id) throw new Fail(403, "Not your account");
+            if (r.intField("users_id") != r.need(3).id) throw new Fail(403, "Not your account");
             List<JsonObject> mine = new ArrayList<>();
             for (Appt a : p.appts)
                 if (a.bookedBy == r.user.id || store.ownPatients(r.user.id).contains(a.patientId)) mine.add(store.forPatient(p, a));
@@ -521,14 +521,14 @@ class Api {
             Practice p = store.practiceOf(r.need(1, 2));
             List<JsonObject> log = new ArrayList<>();
             for (Appt a : p.appts)
-                if (a.done && a.patientId == r.fi("patient_id")) log.add(store.forDoctor(p, a));
+                if (a.done && a.patientId == r.intField("patient_id")) log.add(store.forDoctor(p, a));
             return list("data", log);
         });
 
         // ---- reports
         api("POST", "patient/getReports", true, r -> {
             Practice p = store.practiceOf(r.user);
-            int patientId = r.fi("patient_id");
+            int patientId = r.intField("patient_id");
             if (r.user.role == 3 && !store.ownPatients(r.user.id).contains(patientId)) throw new Fail(403, "Not your patient");
             List<JsonObject> byPatient = new ArrayList<>(), byDoctor = new ArrayList<>();
             for (Report rep : p.reports) {
@@ -549,7 +549,7 @@ class Api {
         });
         api("POST", "patient/addReports", true, r -> {
             Practice p = store.practiceOf(r.user);
-            int patientId = r.fi("patient_id");
+            int patientId = r.intField("patient_id");
             if (!store.patients.containsKey(patientId)) throw new Fail(404, "Patient not found");
             if (r.user.role == 3 && !store.ownPatients(r.user.id).contains(patientId)) throw new Fail(403, "Not your patient");
             List<Part> parts = new ArrayList<>(r.files.values());
@@ -558,7 +558,7 @@ class Api {
             rep.id = store.newId();
             rep.patientId = patientId;
             rep.byPatient = r.user.role == 3;
-            rep.description = r.f("description");
+            rep.description = r.field("description");
             byte[] pdf = Store.pdf(parts);
             rep.pages = Math.max(1, parts.size());
             rep.size = Store.readableSize(pdf.length);

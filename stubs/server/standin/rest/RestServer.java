@@ -55,8 +55,8 @@ public class RestServer {
 
         String arg(int i) { return path.group(i); }
         int intArg(int i) { return Integer.parseInt(path.group(i)); }
-        String f(String name) { return form.get(name); }
-        int fi(String name) {
+        String field(String name) { return form.get(name); }
+        int intField(String name) {
             String v = form.get(name);
             if (v == null || v.isEmpty()) throw new Fail(400, "Missing " + name);
             return Integer.parseInt(v.trim());
